@@ -1,0 +1,1133 @@
+package jp.dravotro.camera_ktk.camera;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import jp.dravotro.camera_ktk.camera.capture.CoordinateConverter;
+import jp.dravotro.camera_ktk.camera.control.ControlPanel;
+import jp.dravotro.camera_ktk.camera.control.DriveControl;
+import jp.dravotro.camera_ktk.preference.AppSettings;
+import jp.dravotro.camera_ktk.preference.MenuActivity;
+import jp.dravotro.geom.Vector2;
+import jp.dravotro.framework.gl.Camera2D;
+import jp.dravotro.gl.GLActivity;
+import jp.dravotro.framework.gl.KeyInput;
+import jp.dravotro.gl.SceneFactory;
+import jp.dravotro.framework.gl.SpriteBatcher;
+import jp.dravotro.framework.gl.TouchEvent;
+
+//=============================================================================
+public class CameraOverlayRenderer extends SceneFactory {
+	//---------------------------------------------------------------------
+	MainActivity activity;
+	CameraController cameraController;
+	
+	ControlPanel buttonMap;
+	Camera2D canvas;
+	SpriteBatcher spriteBatch;
+	
+	/**
+	 * Last touch position of the active pointer in canvas coordinates.
+	 */
+	Vector2 touchTarget;
+	Vector2 layout;
+	/**
+	 * -1 means no pointer is being followed.
+	 */
+	int activePointerId;
+	/**
+	 * Set once the empty message has been posted for the current drag.
+	 */
+	boolean focusLatched;
+	/**
+	 * Guide display: 0 none, 1 grid, 2 horizon.
+	 */
+	int mode;
+	
+	//---------------------------------------------------------------------
+	// コンストラクタ
+	//---------------------------------------------------------------------
+	public CameraOverlayRenderer(GLActivity activity, CameraController controller) {
+		super(activity);
+		
+		// フィールドの初期化
+		this.layout = new Vector2();
+		this.activePointerId = -1;
+		// The activity passed in must be a MainActivity, or this cast throws.
+		this.activity = (MainActivity)activity;
+		this.cameraController = controller;
+		
+		this.buttonMap = new ControlPanel((MainActivity)activity);
+		// Virtual canvas of 1794 x 1080 plus offsetX/offsetY margins on both sides. All drawing
+		// coordinates and touchToWorld results are in this space.
+		this.canvas = new Camera2D(
+				this.glActivity,
+				PreviewLayout.offsetX + 1794 + PreviewLayout.offsetX, 
+				PreviewLayout.offsetY + 1080 + PreviewLayout.offsetY);
+		
+		this.spriteBatch = new SpriteBatcher(this.glActivity, 0x0100);
+	}
+
+	//---------------------------------------------------------------------
+	// プレビューの枠
+	//---------------------------------------------------------------------
+	private void drawPreviewFrame() {
+		int h = PreviewLayout.borderHeight;
+		// The preview area is 1077 x 808 with its corner at (offsetX+48, offsetY+48), so its
+		// centre is +538, +404. The four borders are drawn inside its edges.
+		this.spriteBatch.drawSprite(
+				PreviewLayout.offsetX + 48 + 538, 
+				PreviewLayout.offsetY + 856 - h / 2, 
+				1077, 
+				h, 
+				GameTextures.previewFrameRegion);
+		
+		this.spriteBatch.drawSprite(
+				PreviewLayout.offsetX + 48 + 538, 
+				PreviewLayout.offsetY + 48 + h / 2, 
+				1077, 
+				h, 
+				GameTextures.previewFrameRegion);
+		
+		int w = PreviewLayout.borderWidth;
+		this.spriteBatch.drawSprite(
+				PreviewLayout.offsetX + 48 + w / 2, 
+				PreviewLayout.offsetY + 48 + 404, 
+				w, 
+				808, 
+				GameTextures.previewFrameRegion);
+		
+		this.spriteBatch.drawSprite(
+				PreviewLayout.offsetX + 1125 - w / 2, 
+				PreviewLayout.offsetY + 48 + 404, 
+				w, 
+				808, 
+				GameTextures.previewFrameRegion);
+	}
+	
+	//---------------------------------------------------------------------
+	// シャッター時の表示
+	//---------------------------------------------------------------------
+	private void drawShutterFlash() {
+		if (this.cameraController.state == CameraState.Shutter) {
+			this.spriteBatch.drawSprite(
+					PreviewLayout.offsetX + 48 + 538,
+					PreviewLayout.offsetY + 48 + 404,
+					1077,
+					808,
+					GameTextures.shutterFlashRegion);
+		}
+	}
+	
+	//---------------------------------------------------------------------
+	// 作業領域の外側
+	//---------------------------------------------------------------------
+	private void drawOuterMask() {
+		// The four masks exactly frame the preview rectangle from offsetX+48 to offsetX+1125 and
+		// from offsetY+48 to offsetY+856. For example, the right mask spans width - (offsetX+669)
+		// = offsetX+1125 to width.
+		int width = PreviewLayout.offsetX + 1794 + PreviewLayout.offsetX;
+		int height = PreviewLayout.offsetY + 1080 + PreviewLayout.offsetY;
+		
+		// 左
+		int x = PreviewLayout.offsetX + 48;
+		this.spriteBatch.drawSprite(
+				x / 2,
+				height / 2,
+				x,
+				height,
+				GameTextures.outerMaskRegion);
+		
+		// 下
+		int y = PreviewLayout.offsetY + 224;
+		this.spriteBatch.drawSprite(
+				width / 2,
+				height - y / 2,
+				width,
+				y,
+				GameTextures.outerMaskRegion);
+		
+		// 右
+		x = PreviewLayout.offsetX + 669;
+		this.spriteBatch.drawSprite(
+				width - x / 2,
+				height / 2,
+				x,
+				height,
+				GameTextures.outerMaskRegion);
+		
+		// 上
+		y = PreviewLayout.offsetY + 48;
+		this.spriteBatch.drawSprite(
+				width / 2,
+				y / 2,
+				width,
+				y,
+				GameTextures.outerMaskRegion);
+	}
+	
+	//---------------------------------------------------------------------
+	// ダイアル
+	//---------------------------------------------------------------------
+	private void drawDial() {
+		this.spriteBatch.drawRotatedSprite(
+				ObjectRegistry.gauge.x,
+				ObjectRegistry.gauge.y,
+				280,
+				280,
+				ObjectRegistry.gauge.angle,
+				this.cameraController.exposure.mode == 0 ? GameTextures.dialRegion : GameTextures.dialAltRegion);
+		
+		if (!this.cameraController.exposure.dialEnabled) {
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.gauge.x,
+					ObjectRegistry.gauge.y,
+					280,
+					280,
+					GameTextures.dialDisabledRegion);
+		}
+		
+		// The marker sits 164 px left of the dial centre, at offsetY + 1032.
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.gauge.x - (28 + 32 + 68 + 12 + 14 + 10),
+				PreviewLayout.offsetY + 1080 - (28 + 8 + 12),
+				32,
+				8,
+				GameTextures.dialMarkerRegion);
+	}
+	
+	//---------------------------------------------------------------------
+	// 丸ボタン
+	//---------------------------------------------------------------------
+	private void drawButtons() {
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.sprite.x,
+				ObjectRegistry.sprite.y,
+				192,
+				192,
+				ObjectRegistry.sprite.region);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.button.x,
+				ObjectRegistry.button.y,
+				134,
+				134,
+				GameTextures.buttonBackRegion);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.button.x,
+				ObjectRegistry.button.y,
+				134,
+				134,
+				ObjectRegistry.button.region);
+		
+		// Drawing order per control is back plate, icon, then the disabled overlay on top.
+		if (!this.cameraController.exposure.buttonEnabled) {
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.button.x,
+					ObjectRegistry.button.y,
+					134,
+					134,
+					GameTextures.buttonDisabledRegion);
+		}
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.effect.x,
+				ObjectRegistry.effect.y,
+				134,
+				134,
+				GameTextures.buttonBackRegion);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.effect.x,
+				ObjectRegistry.effect.y,
+				134,
+				134,
+				ObjectRegistry.effect.region);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.keypad.x,
+				ObjectRegistry.keypad.y,
+				134,
+				134,
+				GameTextures.buttonBackRegion);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.keypad.x,
+				ObjectRegistry.keypad.y,
+				134,
+				134,
+				GameTextures.buttonIconRegion);
+	}
+	
+	//---------------------------------------------------------------------
+	// 設定ボタン
+	//---------------------------------------------------------------------
+	private void drawSettingButtons() {
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.viewport.x,
+				ObjectRegistry.viewport.y,
+				136,
+				136,
+				GameTextures.settingBackRegion);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.viewport.x,
+				ObjectRegistry.viewport.y,
+				136,
+				136,
+				ObjectRegistry.viewport.region);
+		
+		if (!this.cameraController.whiteBalance.enabled) {
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.viewport.x,
+					ObjectRegistry.viewport.y,
+					136,
+					136,
+					GameTextures.settingDisabledRegion);
+		}
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.heart.x,
+				ObjectRegistry.heart.y,
+				136,
+				136,
+				GameTextures.settingBackRegion);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.heart.x,
+				ObjectRegistry.heart.y,
+				136,
+				136,
+				ObjectRegistry.heart.region);
+		
+		if (!this.cameraController.flashMode.enabled) {
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.heart.x,
+					ObjectRegistry.heart.y,
+					136,
+					136,
+					GameTextures.settingDisabledRegion);
+		}
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.item.x,
+				ObjectRegistry.item.y,
+				136,
+				136,
+				GameTextures.settingBackRegion);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.item.x,
+				ObjectRegistry.item.y,
+				136,
+				136,
+				ObjectRegistry.item.region);
+		
+		if (!this.cameraController.focusMode.enabled) {
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.item.x,
+					ObjectRegistry.item.y,
+					136,
+					136,
+					GameTextures.settingDisabledRegion);
+		}
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.fader.x,
+				ObjectRegistry.fader.y,
+				136,
+				136,
+				GameTextures.settingBackRegion);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.fader.x,
+				ObjectRegistry.fader.y,
+				136,
+				136,
+				ObjectRegistry.fader.region);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.renderer.x,
+				ObjectRegistry.renderer.y,
+				136,
+				136,
+				GameTextures.settingBackRegion);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.renderer.x,
+				ObjectRegistry.renderer.y,
+				136,
+				136,
+				ObjectRegistry.renderer.region);
+		
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.renderer.x,
+				ObjectRegistry.renderer.y - 134,
+				136,
+				138,
+				GameTextures.settingBackRegion);
+	}
+	
+	//---------------------------------------------------------------------
+	// スライダー
+	//---------------------------------------------------------------------
+	private void drawSlider() {
+		
+		// The rail starts at the item's edge (lever.y + 67) and runs 808 beyond it. The knob moves
+		// 136 per index, matching the item pitch, and sits just outside the 134-wide item (67 +
+		// half its own 36 width).
+		if (this.buttonMap.leverVisible) {
+			// レール
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.lever.x,
+					ObjectRegistry.lever.y + 67 - 404,
+					134,
+					808,
+					GameTextures.sliderTrackRegion);
+			
+			// つまみ
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.lever.x + 67 + 18,
+					ObjectRegistry.lever.y - this.buttonMap.leverIndex * 136,
+					36,
+					72,
+					GameTextures.sliderKnobRegion);
+			
+			// 項目
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.lever.x,
+					ObjectRegistry.lever.y,
+					134,
+					134,
+					ObjectRegistry.lever.region);
+			
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.menu.x,
+					ObjectRegistry.menu.y,
+					134,
+					134,
+					ObjectRegistry.menu.region);
+			
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.note.x,
+					ObjectRegistry.note.y,
+					134,
+					134,
+					ObjectRegistry.note.region);
+			
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.orb.x,
+					ObjectRegistry.orb.y,
+					134,
+					134,
+					ObjectRegistry.orb.region);
+			
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.panel.x,
+					ObjectRegistry.panel.y,
+					134,
+					134,
+					ObjectRegistry.panel.region);
+			
+			this.spriteBatch.drawSprite(
+					ObjectRegistry.queue.x,
+					ObjectRegistry.queue.y,
+					134,
+					134,
+					ObjectRegistry.queue.region);
+		}
+	}
+	
+	//---------------------------------------------------------------------
+	// プレイヤー
+	//---------------------------------------------------------------------
+	private void drawPlayer() {
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.player.x,
+				ObjectRegistry.player.y,
+				ObjectRegistry.player.width,
+				ObjectRegistry.player.height,
+				ObjectRegistry.player.region);
+	}
+	
+	//---------------------------------------------------------------------
+	// ステータスアイコン
+	//---------------------------------------------------------------------
+	private void drawStatusIcons() {
+		
+		int x = PreviewLayout.offsetX + 48 + 16;
+		int y = PreviewLayout.offsetY + 856 + 48 + 64;
+		
+		this.spriteBatch.drawSprite(
+				x + 46,
+				y,
+				92,
+				92,
+				GameTextures.levelIconRegion);
+		
+		int vol = this.activity.getLevelMeter().getLevel();
+		
+		int cnt = 0;
+		// Level bars: 75 and above shows 3, 30 to 74 shows 2, 15 to 29 shows 1, below 15 shows
+		// none.
+		if (vol >= 75) {
+			cnt = 3;
+		}
+		else if (vol >= 30) {
+			cnt = 2;
+		}
+		else if (vol >= 15) {
+			cnt = 1;
+		}
+		else {
+			cnt = 0;
+		}
+		
+		for (int i = 0; i < cnt; i++) {
+			// The first bar is centred at x+71, and each further bar sits 12 px closer to the icon
+			// (x+59, x+47).
+			this.spriteBatch.drawSprite(
+					x + (46 + 46) - (10 + 11 + (i * 12)),
+					y,
+					92,
+					92,
+					GameTextures.levelBarRegion);
+		}
+		
+		// Icons are 92 wide but advance by 76, so neighbours overlap by 16 px.
+		x += 76;
+		this.spriteBatch.drawSprite(
+				x + 46,
+				y,
+				92,
+				92,
+				GameTextures.soundIconRegion);
+		
+		if (this.activity.getSoundPlayer().isMuted() || 
+			AppSettings.getShutterSound().equals("sound_off")) {
+			this.spriteBatch.drawSprite(
+					x + 46,
+					y,
+					92,
+					92,
+					DriveControl.altImage);
+		}
+		
+
+		x += 76;
+		this.spriteBatch.drawSprite(
+				x + 46,
+				y,
+				92,
+				92,
+				GameTextures.optionIconRegion);
+		
+		if (!AppSettings.isOptionEnabled()) {
+			this.spriteBatch.drawSprite(
+					x + 46,
+					y,
+					92,
+					92,
+					DriveControl.altImage);
+		}
+		
+
+		x += 76;
+		this.spriteBatch.drawSprite(
+				x + 46,
+				y,
+				92,
+				92,
+				GameTextures.savedIconRegion);
+		
+		if (!this.activity.savedFlag) {
+			this.spriteBatch.drawSprite(
+					x + 46,
+					y,
+					92,
+					92,
+					DriveControl.altImage);
+		}
+		
+
+		x += 76;
+		this.spriteBatch.drawSprite(
+				x + 46,
+				y,
+				92,
+				92,
+				GameTextures.exposureIconRegion);
+		
+		if (!this.cameraController.exposure.active) {
+			this.spriteBatch.drawSprite(
+					x + 46,
+					y,
+					92,
+					92,
+					DriveControl.altImage);
+		}
+	}
+	
+	//---------------------------------------------------------------------
+	// メーター
+	//---------------------------------------------------------------------
+	private void drawMeter() {
+		int x = PreviewLayout.offsetX + 48 + 1075 - 488;
+		int y = PreviewLayout.offsetY + 1080 - 112;
+		this.spriteBatch.drawSprite(
+				x,
+				y,
+				320,
+				72,
+				this.cameraController.exposure.mode == 0 ?
+						GameTextures.meterRegion :
+						GameTextures.meterAltRegion);
+		
+		// 針の位置
+		int normal = (int)(this.cameraController.exposure.getValue() * (61.5 * this.cameraController.exposure.getScale()));
+		// Needle offset from the meter centre is value * 61.5 * scale, truncated toward zero. For
+		// example, value 1.0 at scale 1 moves it 61 px right.
+		this.spriteBatch.drawSprite(
+				normal + x,
+				y - 17 - 2,
+				6,
+				22,
+				GameTextures.meterNeedleRegion);
+	}
+	
+	//---------------------------------------------------------------------
+	// ヒストグラム
+	//---------------------------------------------------------------------
+	private void drawHistogram() {
+		int x = PreviewLayout.offsetX + 48 + 1075 - 152;
+		int y = PreviewLayout.offsetY + 1080 - 112;
+		this.spriteBatch.drawSprite(
+				x,
+				y,
+				264,
+				72,
+				GameTextures.histogramRegion);
+		
+		if (this.cameraController.previewBuffer.bins == null) {
+			return;
+		}
+		
+		int value = 0;
+		
+		// The bins are read under their own lock so this loop sees one consistent set. The null
+		// check above is needed first because synchronizing on null throws.
+		synchronized(this.cameraController.previewBuffer.bins) {
+			float barX = PreviewLayout.offsetX + 48 + 1075 - 280 + 2;
+			for (int i = 0; i < this.cameraController.previewBuffer.bins.length; i++) {
+				if (this.cameraController.previewBuffer.bins[i] > 0) {
+					// Each bin is scaled against a sixth-of-uniform share: for a 640x480 preview,
+					// 640*480/64 = 4800 (integer division happens before the * 6), times 6 is
+					// 28800, so a bin of 14400 gives nom 0.5 and a bar of 32.
+					float nom = this.cameraController.previewBuffer.bins[i] 
+							/ ((float)(this.cameraController.previewSize.width 
+									* this.cameraController.previewSize.height / 64 * 6));
+					value = (int)(64.0f * nom);
+				}
+				else {
+					value = 0;
+				}
+				
+				// Caps the bar at 64 (0x40) so a dominant bin cannot draw past the histogram
+				// background.
+				if (value > 0x40) {
+					value = 0x40;
+				}
+				
+				int offset = 0;
+				if (value < 64) {
+					offset = 64 - value / 2;
+				}
+				else {
+					offset = value / 2;
+				}
+				
+				// Sprites are placed by their centre (see the mask maths), so this centre of
+				// offsetY + 1000 - (64 - value/2) puts one edge of every bar at offsetY + 936 and
+				// grows the bar from there by value. The value == 64 branch gives the same 32
+				// offset, so the baseline stays fixed.
+				this.spriteBatch.drawSprite(
+						barX,
+						PreviewLayout.offsetY + 1080 - 80 - offset,
+						4,
+						value,
+						GameTextures.histogramBarRegion);
+				
+				barX += 4.0f;
+			}
+		}
+	}
+	
+	//---------------------------------------------------------------------
+	// フォーカス表示
+	//---------------------------------------------------------------------
+	private void drawFocusMarker() {
+		if (this.cameraController.focusMode.isMarkerVisible()) {
+			Camera.Face[] faces = this.cameraController.focusAreas.faces;
+			// An empty face array draws nothing: no face frame, and not the point marker either.
+			if (faces != null) {
+				Camera.Face face = null;
+				int len = faces.length;
+				
+				// スコアが最も高い顔
+				for (int i = 0; i < len; i++) {
+					Camera.Face f = faces[i];
+					// The i == 0 test seeds face before any score comparison, which avoids reading
+					// score from null. Because the comparison is strict, ties keep the earliest
+					// face.
+					if (i == 0 || f.score > face.score) {
+						face = f;
+					}
+				}
+				
+				for (int i = 0; i < len; i++) {
+					boolean targeted = faces[i] == face;
+					
+					Rect fr = faces[i].rect;
+					float angle = this.activity.getOrientationSensor().getAngle();
+					// Half the shorter side of the face rectangle, in the rectangle's own units.
+					// The centre, by contrast, goes through CoordinateConverter.
+					int size = Math.min(fr.width(), fr.height()) / 2;
+					this.spriteBatch.drawRotatedSprite(
+							CoordinateConverter.toPixelX(fr.centerX()),
+							CoordinateConverter.toPixelY(fr.centerY()),
+							size,
+							size,
+							angle,
+							this.cameraController.state == CameraState.Wait ?
+									(targeted ? GameTextures.faceWaitTargetRegion : GameTextures.faceWaitRegion) :
+									this.cameraController.state == CameraState.FocusSucceed ?
+											(targeted ? GameTextures.faceSucceedTargetRegion : GameTextures.focusFrameRegion) :
+											this.cameraController.state == CameraState.FocusFail ?
+													(targeted ? GameTextures.faceFailTargetRegion : GameTextures.focusFrameRegion) :
+													GameTextures.focusFrameRegion);
+				}
+			}
+			else {
+				// フォーカス位置
+				this.spriteBatch.drawSprite(
+						CoordinateConverter.toPixelX(this.cameraController.focusAreas.point.x),
+						CoordinateConverter.toPixelY(this.cameraController.focusAreas.point.y),
+						128,
+						128,
+						this.cameraController.state == CameraState.Wait ?
+								GameTextures.focusWaitRegion :
+								this.cameraController.state == CameraState.FocusSucceed ?
+										GameTextures.focusSucceedRegion :
+										this.cameraController.state == CameraState.FocusFail ?
+												GameTextures.focusFailRegion :
+												GameTextures.focusFrameRegion);
+			}
+		}
+	}
+	
+	//---------------------------------------------------------------------
+	// グリッド線
+	//---------------------------------------------------------------------
+	private void drawGridLines() {
+		if (this.mode == 1) {
+			// 三分割
+			int w1 = 1077 - PreviewLayout.borderWidth * 2;
+			int h1 = 808 - PreviewLayout.borderHeight * 2;
+			// Integer division; for a 1061-wide inner area each third is 353, so the lines can sit
+			// up to 2 px off the exact thirds.
+			w1 /= 3;
+			h1 /= 3;
+			this.spriteBatch.drawSprite(
+					PreviewLayout.offsetX + 48 + PreviewLayout.borderWidth + w1 - 2,
+					PreviewLayout.offsetY + 48 + 404,
+					4,
+					808 - PreviewLayout.borderHeight * 2,
+					GameTextures.gridLineRegion);
+			
+			this.spriteBatch.drawSprite(
+					PreviewLayout.offsetX + 48 + PreviewLayout.borderWidth + w1 * 2 - 2,
+					PreviewLayout.offsetY + 48 + 404,
+					4,
+					808 - PreviewLayout.borderHeight * 2,
+					GameTextures.gridLineRegion);
+			
+			this.spriteBatch.drawSprite(
+					PreviewLayout.offsetX + 48 + 538,
+					PreviewLayout.offsetY + 48 + PreviewLayout.borderHeight + h1 + 2,
+					1077 - PreviewLayout.borderWidth * 2,
+					4,
+					GameTextures.gridLineRegion);
+			
+			this.spriteBatch.drawSprite(
+					PreviewLayout.offsetX + 48 + 538,
+					PreviewLayout.offsetY + 48 + PreviewLayout.borderHeight + h1 * 2 + 2,
+					1077 - PreviewLayout.borderWidth * 2,
+					4,
+					GameTextures.gridLineRegion);
+		}
+	}
+	
+	//---------------------------------------------------------------------
+	// 水平器
+	//---------------------------------------------------------------------
+	private void drawHorizon() {
+		if (this.mode == 2) {
+			this.spriteBatch.drawSprite(
+					PreviewLayout.offsetX + 48 + 538,
+					PreviewLayout.offsetY + 48 + 404,
+					384,
+					384,
+					GameTextures.horizonRegion);
+			
+			// 直角付近なら水平表示
+			float angle = this.activity.getOrientationSensor().getAngle();
+			// The level sprite is chosen within 1.5 degrees of 0, 90, 180 or 270. The 0 case tests
+			// both ends of the range so it still matches across the wrap.
+			this.spriteBatch.drawRotatedSprite(
+					PreviewLayout.offsetX + 48 + 538,
+					PreviewLayout.offsetY + 48 + 404,
+					384,
+					64,
+					angle,
+					(angle > 358.5 || angle < 1.5 ||
+					 (angle > 88.5 && angle < 91.5) || 
+					 (angle > 178.5 && angle < 181.5) || 
+					 (angle > 268.5 && angle < 271.5) ?
+							 GameTextures.horizonLevelRegion : GameTextures.horizonTiltRegion));
+		}
+	}
+	
+	//---------------------------------------------------------------------
+	// 設定パネル
+	//---------------------------------------------------------------------
+	private void drawSettingsIcon() {
+		this.spriteBatch.drawSprite(
+				ObjectRegistry.settings.x,
+				ObjectRegistry.settings.y,
+				ObjectRegistry.settings.width,
+				128,
+				ObjectRegistry.settings.region);
+	}
+	
+	//---------------------------------------------------------------------
+	// 一時停止
+	//---------------------------------------------------------------------
+	@Override
+	public void pause() {
+		// When the guide mode is not kept, 0 is stored so a stale mode is never saved.
+		if (AppSettings.isGuideModeSaved()) {
+			AppSettings.setGuideMode(this.mode);
+		}
+		else {
+			AppSettings.setGuideMode(0);
+		}
+	}
+	
+	//---------------------------------------------------------------------
+	// 再開
+	//---------------------------------------------------------------------
+	@Override
+	public void resume() {
+		// Without the saved-mode setting, the in-memory mode is left as it was.
+		if (AppSettings.isGuideModeSaved()) {
+			int value = AppSettings.getGuideMode();
+			this.mode = value;
+		}
+	}
+	
+	//---------------------------------------------------------------------
+	// 破棄
+	//---------------------------------------------------------------------
+	@Override
+	public void dispose() {
+		
+	}
+	
+	//---------------------------------------------------------------------
+	// 更新
+	//---------------------------------------------------------------------
+	/* (non-Javadoc)
+	 * @see jp.dravotro.gl.SceneFactory#update(float)
+	 */
+	@Override
+	public void update(float delta) {
+		this.activity.refreshStatus();
+		
+		// タッチ入力
+		List<TouchEvent> touchList = CameraPreview.getInstance().getTouchEvents();
+		int count = touchList.size();
+		int i = 0;
+		for (i = 0; i < count; i++) {
+			TouchEvent touch = touchList.get(i);
+			
+			// Only one pointer is followed: the first one seen after a release becomes active, and
+			// touches from other pointers are ignored until it lifts.
+			if (this.activePointerId < 0) {
+				this.activePointerId = touch.pointer;
+			}
+			
+			if (touch.pointer == this.activePointerId) {
+				this.touchTarget = this.canvas.touchToWorld(
+						touch.x, 
+						touch.y);
+				
+				if (touch.type == MotionEvent.ACTION_UP) {
+					this.activePointerId = -1;
+					this.focusLatched = false;
+					this.activity.postMessage("");
+					if (this.buttonMap.hitOnRelease(this.touchTarget)) {
+						if (this.buttonMap.isPlayerButton()) {
+							ObjectRegistry.player.activate();
+							// Each handled button returns from update, so any later touch events
+							// and all key events in the lists read for this call are not
+							// processed.
+							return;
+						}
+						else if (this.buttonMap.isGalleryButton()) {
+							// ギャラリーを開く
+							Intent intent = new Intent();
+							intent.setType("image/*");
+							intent.setAction(Intent.ACTION_VIEW);
+							this.activity.startActivity(intent);
+							return;
+						}
+						else if (this.buttonMap.isToolButton()) {
+							this.cameraController.pressToolButton();
+							return;
+						}
+						else if (this.buttonMap.isOptionButton()) {
+							this.cameraController.pressOptionButton();
+							return;
+						}
+						else if (this.buttonMap.isGuideButton()) {
+							// 表示モードの切り替え
+							this.mode++;
+							// Cycles 0 (no guide), 1 (thirds grid), 2 (horizon), then back to 0.
+							if (this.mode > 2) {
+								this.mode = 0;
+							}
+							return;
+						}
+						else if (this.buttonMap.isMenuButton()) {
+							// 設定メニュー
+							Intent intent = new Intent(this.activity, MenuActivity.class);
+							final CameraCapabilities capabilities = 
+									new CameraCapabilities(this.activity.savedFlag, this.cameraController.camera.getParameters());
+							intent.putExtra("data", capabilities);
+							// Request code 1 identifies this menu when its result is delivered.
+							this.activity.startActivityForResult(
+									intent, 
+									1);
+							return;
+						}
+						else if (this.buttonMap.isFocusArea()) {
+							this.cameraController.focusAt(
+									this.touchTarget.x,
+									this.touchTarget.y);
+							return;
+						}
+					}
+					
+					// While a hardware focus or camera key is held, lifting a finger must not
+					// cancel the focus that key started.
+					if (!this.buttonMap.keyHeld) {
+						this.cameraController.releaseFocus();
+					}
+				}
+				
+				if (touch.type == MotionEvent.ACTION_DOWN && 
+					this.buttonMap.hitOnPress(this.touchTarget)) {
+					// Pressing the shutter control only starts focusing here; no other press
+					// handling runs for it.
+					if (buttonMap.isShutterButton()) {
+						this.cameraController.startFocus();
+						return;
+					}
+					
+					// On press, the select calls' return values are ignored and no message is
+					// posted.
+					int index = this.buttonMap.findItemIndex(true);
+					if (index > -1) {
+						if (this.buttonMap.isWhiteBalanceItem()) {
+							this.cameraController.selectWhiteBalance(index);
+						}
+						else if (this.buttonMap.isFlashModeItem()) {
+							this.cameraController.selectFlashMode(index);
+						}
+						else if (this.buttonMap.isFocusModeItem()) {
+							this.cameraController.selectFocusMode(index);
+						}
+						else if (this.buttonMap.isFaderItem()) {
+							this.cameraController.selectFaderSetting(index);
+						}
+						else if (this.buttonMap.isRendererItem()) {
+							this.cameraController.selectRendererSetting(index);
+						}
+					}
+				}
+				
+				else if (touch.type == MotionEvent.ACTION_MOVE && 
+						this.buttonMap.hitOnDrag(this.touchTarget)) {
+					
+					// スライダー操作
+					if (this.buttonMap.isLeverSelected()) {
+						// Steps are consumed by this call. With zero steps, the drag falls through
+						// to item selection.
+						int steps = this.buttonMap.takeLeverSteps();
+						if (steps != 0) {
+							this.cameraController.shiftLever(steps);
+							continue;
+						}
+					}
+					
+					int index = this.buttonMap.findItemIndex(false);
+					if (index > -1) {
+						if (this.buttonMap.isWhiteBalanceItem()) {
+							// While dragging, the item's message is posted only when the selection
+							// actually changed.
+							if (this.cameraController.selectWhiteBalance(index)) {
+								this.activity.postMessage(ObjectRegistry.viewport.message);
+							}
+							continue;
+						}
+						else if (this.buttonMap.isFlashModeItem()) {
+							if (this.cameraController.selectFlashMode(index)) {
+								this.activity.postMessage(ObjectRegistry.heart.message);
+							}
+							continue;
+						}
+						else if (this.buttonMap.isFocusModeItem()) {
+							if (this.cameraController.selectFocusMode(index)) {
+								this.activity.postMessage(ObjectRegistry.item.message);
+							}
+							continue;
+						}
+						else if (this.buttonMap.isFaderItem()) {
+							if (this.cameraController.selectFaderSetting(index)) {
+								this.activity.postMessage(ObjectRegistry.fader.message);
+							}
+							continue;
+						}
+						else if (this.buttonMap.isRendererItem()) {
+							if (this.cameraController.selectRendererSetting(index)) {
+								this.activity.postMessage(ObjectRegistry.renderer.message);
+							}
+							continue;
+						}
+					}
+					
+					// Posts the empty message once per touch when a press drags inside the
+					// preview. The latch is cleared on release.
+					if (this.buttonMap.isPressed() && this.buttonMap.isInPreview() && 
+							!this.focusLatched) {
+						this.activity.postEmptyMessage();
+						this.focusLatched = true;
+					}
+				}
+			}
+		}
+		
+		// キー入力
+		List<KeyInput> keyList = CameraPreview.getInstance().getKeyEvents();
+		count = keyList.size();
+		i = 0;
+		for (i = 0; i < count; i++) {
+			KeyInput key = keyList.get(i);
+			if (key.type == KeyEvent.ACTION_DOWN) {
+				if (key.keyCode == KeyEvent.KEYCODE_FOCUS) {
+					this.buttonMap.keyHeld = true;
+					this.cameraController.startFocus();
+				}
+				else if (key.keyCode == KeyEvent.KEYCODE_CAMERA) {
+					this.buttonMap.keyHeld = true;
+					this.cameraController.pressShutter();
+				}
+				else {
+					// Any other key pressed clears the current control selection.
+					this.buttonMap.clearSelection();
+				}
+			}
+			else if (key.type == KeyEvent.ACTION_UP) {
+				if (key.keyCode == KeyEvent.KEYCODE_FOCUS) {
+					this.buttonMap.keyHeld = false;
+					this.cameraController.releaseFocus();
+					// Releasing focus, camera or back ends processing of the remaining events in
+					// this call.
+					return;
+				}
+				else if (key.keyCode == KeyEvent.KEYCODE_CAMERA) {
+					this.buttonMap.keyHeld = false;
+					this.cameraController.releaseShutter();
+					return;
+				}
+				else if (key.keyCode == KeyEvent.KEYCODE_BACK) {
+					this.activity.finish();
+					return;
+				}
+			}
+		}
+	}
+	
+	//---------------------------------------------------------------------
+	// 描画
+	//---------------------------------------------------------------------
+	/* (non-Javadoc)
+	 * @see jp.dravotro.gl.SceneFactory#present(float)
+	 */
+	@Override
+	public void present(float delta) {
+		GL10 gl10 = this.glActivity.getGL();
+		// Clears to fully transparent black.
+		gl10.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+		gl10.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		
+		this.canvas.setViewportAndMatrices();
+		
+		gl10.glEnable(GL10.GL_BLEND);
+		// GL_ONE with GL_ONE_MINUS_SRC_ALPHA blends colours that are premultiplied by alpha, so
+		// texture colours are expected in that form.
+		gl10.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gl10.glEnable(GL10.GL_TEXTURE_2D);
+		
+		// 1
+		this.spriteBatch.beginBatch(GameTextures.mainTexture);
+		this.drawPreviewFrame();
+		this.drawShutterFlash();
+		this.drawOuterMask();
+		this.drawDial();
+		this.drawButtons();
+		this.spriteBatch.endBatch();
+		
+		// 2
+		this.spriteBatch.beginBatch(GameTextures.thirdTexture);
+		this.drawPlayer();
+		this.drawStatusIcons();
+		this.drawMeter();
+		this.drawHistogram();
+		this.drawFocusMarker();
+		this.drawGridLines();
+		this.drawHorizon();
+		this.spriteBatch.endBatch();
+		
+		// 3
+		this.spriteBatch.beginBatch(GameTextures.secondTexture);
+		this.drawSettingButtons();
+		this.drawSlider();
+		this.spriteBatch.endBatch();
+		
+		// 4
+		this.spriteBatch.beginBatch(GameTextures.photoTexture);
+		this.drawSettingsIcon();
+		this.spriteBatch.endBatch();
+	}
+}
+//=============================================================================

@@ -1,0 +1,23 @@
+package jp.dravotro.camera_ktk.camera.control;
+
+import jp.dravotro.camera_ktk.camera.Config;
+import jp.dravotro.camera_ktk.camera.GameTextures;
+import jp.dravotro.geom.Rect2;
+
+/**
+ * Row 1 of the 1125 column: 856 − 134 − 67 gives center PIXEL_HEIGHT + 655.
+ */
+public class InfoLabelKey extends Control {
+	public String label = "";
+	@Override
+	protected void layoutBounds() {
+		width = 134; height = 134;
+		centerX = Config.PIXEL_WIDTH + 1125 + width / 2;
+		centerY = Config.PIXEL_HEIGHT + 856 - (height + 0) * 1 - height / 2;
+		bounds = new Rect2(centerX - width/2, centerY - height/2, width, height);
+	}
+	@Override
+	protected void loadImage() {
+		image = GameTextures.secondSpriteX;
+	}
+}

@@ -1,0 +1,22 @@
+package jp.dravotro.camera_ktk.camera.control;
+
+import jp.dravotro.camera_ktk.camera.Config;
+import jp.dravotro.camera_ktk.camera.GameTextures;
+import jp.dravotro.geom.Rect2;
+
+/**
+ * Same column as LcdKey, center 1415. Top edge at PIXEL_HEIGHT + 96, center at + 163.
+ */
+public class PlayKey extends Control {
+	@Override
+	protected void layoutBounds() {
+		width = 134; height = 134;
+		centerX = Config.PIXEL_WIDTH + 1125 + 223 + width / 2;
+		centerY = Config.PIXEL_HEIGHT + 48 + 48 + height / 2;
+		bounds = new Rect2(centerX - width/2, centerY - height/2, width, height);
+	}
+	@Override
+	protected void loadImage() {
+		image = GameTextures.mainSpriteM;
+	}
+}

@@ -1,0 +1,33 @@
+package jp.dravotro.camera_ktk.camera.control;
+
+import jp.dravotro.camera_ktk.camera.Config;
+import jp.dravotro.geom.Rect2;
+
+public class ScrollDial extends Control {
+	public float position;
+	private static float scrollScale;
+	public static void setScrollScale(float pixelWidth) {
+		scrollScale = 67.5f * pixelWidth - 0.5f;
+	}
+	@Override
+	protected void layoutBounds() {
+		width = 280;
+		height = 280;
+		centerX = Config.PIXEL_WIDTH + 1125 + 401;
+		centerY = Config.PIXEL_HEIGHT + 1080 - 48;
+		int padding = 48;
+		bounds = new Rect2(centerX - width/2 - padding, centerY - height/2 - padding, width + padding * 2, height + padding * 2);
+	}
+	/**
+	 * On false, position is unchanged. With pixelWidth 1, each step moves 67.5 but is tested as
+	 * 67, so two steps reach exactly ±135.
+	 */
+	public boolean fwdDecrement(int value) {
+		if(Math.abs(position + scrollScale * value) > 135.0f) {
+			// 選択不可能位置
+			return false;
+		}
+		position += (scrollScale + 0.5f) * value;
+		return true;
+	}
+}

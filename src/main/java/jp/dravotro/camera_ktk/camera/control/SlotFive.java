@@ -1,0 +1,17 @@
+package jp.dravotro.camera_ktk.camera.control;
+
+import jp.dravotro.camera_ktk.camera.Config;
+import jp.dravotro.geom.Rect2;
+
+/**
+ * Slot column center 1010. Row 5 center 856 − 670 − 67 = 119.
+ */
+public class SlotFive extends Control {
+	@Override
+	protected void layoutBounds() {
+		width = 134; height = 134;
+		centerX = Config.PIXEL_WIDTH + 1125 - 182 + width / 2;
+		centerY = Config.PIXEL_HEIGHT + 856 - height * 5 - height / 2;
+		bounds = new Rect2(centerX - width/2, centerY - height/2, width, height);
+	}
+}

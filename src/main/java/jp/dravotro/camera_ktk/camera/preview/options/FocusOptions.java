@@ -1,0 +1,104 @@
+package jp.dravotro.camera_ktk.camera.preview.options;
+
+import android.content.res.Resources;
+
+import java.util.List;
+
+import jp.dravotro.engine.graphics.Sprite;
+import jp.dravotro.camera_ktk.R;
+import jp.dravotro.camera_ktk.camera.GameTextures;
+import jp.dravotro.camera_ktk.camera.ObjectRegistry;
+import jp.dravotro.camera_ktk.preference.AppSettings;
+
+/**
+ * Focus modes the camera supports, shown on the item control.
+ */
+public class FocusOptions extends OptionList
+  {
+
+    public FocusOptions(List supportedModes, Resources resources)
+      {
+        super(supportedModes, resources);
+      }
+
+    @Override
+    protected void onSelected(String focusMode)
+      {
+        if(focusMode != null)
+          {
+            Sprite option = toOption(focusMode);
+            ObjectRegistry.item.icon = option;
+            ObjectRegistry.item.label = getLabel(focusMode);
+          }
+      }
+    
+    @Override
+    protected String[] getValueNames()
+      {
+        // Only these four modes are offered; other modes the camera reports are ignored.
+        return new String[]{
+              "auto",
+              "continuous-picture",
+              "macro",
+              "infinity"
+              };
+      }
+
+    @Override
+    protected Sprite toOption(String focusMode)
+      {
+        return focusMode.equals("auto") ? GameTextures.focusAuto :
+          focusMode.equals("continuous-picture") ? GameTextures.focusContinuous :
+          focusMode.equals("macro") ? GameTextures.focusMacro :
+          focusMode.equals("infinity") ? GameTextures.focusInfinity :
+          null;
+      }
+    
+    protected String getLabel(String focusMode)
+      {
+        return focusMode.equals("auto") ? resources.getString(R.string.focus_af_s) :
+          focusMode.equals("continuous-picture") ? resources.getString(R.string.focus_af_c) :
+          focusMode.equals("macro") ? resources.getString(R.string.focus_macro) :
+          focusMode.equals("infinity") ? resources.getString(R.string.focus_infinity) :
+          null;
+      }
+    
+    @Override
+    protected void resetCamera()
+      {
+        // Used when the camera supports none of the four modes.
+        ObjectRegistry.item.disable();
+      }
+
+    @Override
+    protected int readSavedIndex()
+      {
+        return AppSettings.getFocus();
+      }
+    
+    public void saveIndex()
+      {
+        if(AppSettings.isKeepFocus())
+          AppSettings.setFocus(index);
+        else 
+          AppSettings.setFocus(0);
+      }
+    
+    public boolean isFocusable()
+      {
+        //enable touch focus while not in infinity focus position and camera supports it
+        return hasSelection && values.get(index) != "infinity";
+      }
+    
+    public boolean isSceneSupported()
+      {
+        // Reads the touch-focus setting only, not a camera capability.
+        return AppSettings.isTouchFocus();
+      }
+    
+    public boolean isTrackingSupported()
+      {
+        // Reads the face-detection setting only.
+        return AppSettings.isFaceDetection();
+      }
+  }
