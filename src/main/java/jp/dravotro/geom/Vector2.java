@@ -33,7 +33,7 @@ public class Vector2 {
 		return this;
 	}
 
-	public Vector2 copyFrom(Vector2 origin) {
+	public Vector2 copy(Vector2 origin) {
 		x = origin.x;
 		y = origin.y;
 		return this;

@@ -122,7 +122,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					PreviewLayout.offsetY + 48 + 404,
 					1077,
 					808,
-					GameTextures.shutterFlashRegion);
+					GameTextures.tex1Dot1014);
 		}
 	}
 	
@@ -182,16 +182,16 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.gauge.y,
 				280,
 				280,
-				ObjectRegistry.gauge.angle,
-				this.cameraController.exposure.mode == 0 ? GameTextures.dialRegion : GameTextures.dialAltRegion);
+				ObjectRegistry.gauge.position,
+				this.cameraController.exposure.stepScale == 0 ? GameTextures.tex1Sprite0x0 : GameTextures.tex1Sprite384x0);
 		
-		if (!this.cameraController.exposure.dialEnabled) {
+		if (!this.cameraController.exposure.canAdjust) {
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.gauge.x,
 					ObjectRegistry.gauge.y,
 					280,
 					280,
-					GameTextures.dialDisabledRegion);
+					GameTextures.tex1Sprite0x384);
 		}
 		
 		// The marker sits 164 px left of the dial centre, at offsetY + 1032.
@@ -200,7 +200,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				PreviewLayout.offsetY + 1080 - (28 + 8 + 12),
 				32,
 				8,
-				GameTextures.dialMarkerRegion);
+				GameTextures.tex1Dot954);
 	}
 	
 	//---------------------------------------------------------------------
@@ -213,7 +213,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.sprite.y,
 				192,
 				192,
-				ObjectRegistry.sprite.region);
+				ObjectRegistry.sprite.image);
 		
 		this.spriteBatch.drawSprite(
 				ObjectRegistry.button.x,
@@ -227,16 +227,16 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.button.y,
 				134,
 				134,
-				ObjectRegistry.button.region);
+				ObjectRegistry.button.image);
 		
 		// Drawing order per control is back plate, icon, then the disabled overlay on top.
-		if (!this.cameraController.exposure.buttonEnabled) {
+		if (!this.cameraController.exposure.aeLockEnabled) {
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.button.x,
 					ObjectRegistry.button.y,
 					134,
 					134,
-					GameTextures.buttonDisabledRegion);
+					GameTextures.tex1Sprite0x896);
 		}
 		
 		this.spriteBatch.drawSprite(
@@ -251,7 +251,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.effect.y,
 				134,
 				134,
-				ObjectRegistry.effect.region);
+				ObjectRegistry.effect.image);
 		
 		this.spriteBatch.drawSprite(
 				ObjectRegistry.keypad.x,
@@ -265,7 +265,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.keypad.y,
 				134,
 				134,
-				GameTextures.buttonIconRegion);
+				GameTextures.tex1Sprite384x896);
 	}
 	
 	//---------------------------------------------------------------------
@@ -284,9 +284,9 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.viewport.y,
 				136,
 				136,
-				ObjectRegistry.viewport.region);
+				ObjectRegistry.viewport.image);
 		
-		if (!this.cameraController.whiteBalance.enabled) {
+		if (!this.cameraController.whiteBalance.hasSelection) {
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.viewport.x,
 					ObjectRegistry.viewport.y,
@@ -307,9 +307,9 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.heart.y,
 				136,
 				136,
-				ObjectRegistry.heart.region);
+				ObjectRegistry.heart.image);
 		
-		if (!this.cameraController.flashMode.enabled) {
+		if (!this.cameraController.flashMode.hasSelection) {
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.heart.x,
 					ObjectRegistry.heart.y,
@@ -330,9 +330,9 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.item.y,
 				136,
 				136,
-				ObjectRegistry.item.region);
+				ObjectRegistry.item.image);
 		
-		if (!this.cameraController.focusMode.enabled) {
+		if (!this.cameraController.focusMode.hasSelection) {
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.item.x,
 					ObjectRegistry.item.y,
@@ -353,7 +353,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.fader.y,
 				136,
 				136,
-				ObjectRegistry.fader.region);
+				ObjectRegistry.fader.image);
 		
 		this.spriteBatch.drawSprite(
 				ObjectRegistry.renderer.x,
@@ -367,7 +367,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.renderer.y,
 				136,
 				136,
-				ObjectRegistry.renderer.region);
+				ObjectRegistry.renderer.image);
 		
 		this.spriteBatch.drawSprite(
 				ObjectRegistry.renderer.x,
@@ -385,22 +385,22 @@ public class CameraOverlayRenderer extends SceneFactory {
 		// The rail starts at the item's edge (lever.y + 67) and runs 808 beyond it. The knob moves
 		// 136 per index, matching the item pitch, and sits just outside the 134-wide item (67 +
 		// half its own 36 width).
-		if (this.buttonMap.leverVisible) {
+		if (this.buttonMap.slotMode) {
 			// レール
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.lever.x,
 					ObjectRegistry.lever.y + 67 - 404,
 					134,
 					808,
-					GameTextures.sliderTrackRegion);
+					GameTextures.tex2Sprite0x768);
 			
 			// つまみ
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.lever.x + 67 + 18,
-					ObjectRegistry.lever.y - this.buttonMap.leverIndex * 136,
+					ObjectRegistry.lever.y - this.buttonMap.slotCategory * 136,
 					36,
 					72,
-					GameTextures.sliderKnobRegion);
+					GameTextures.tex2Dot964);
 			
 			// 項目
 			this.spriteBatch.drawSprite(
@@ -408,42 +408,42 @@ public class CameraOverlayRenderer extends SceneFactory {
 					ObjectRegistry.lever.y,
 					134,
 					134,
-					ObjectRegistry.lever.region);
+					ObjectRegistry.lever.image);
 			
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.menu.x,
 					ObjectRegistry.menu.y,
 					134,
 					134,
-					ObjectRegistry.menu.region);
+					ObjectRegistry.menu.image);
 			
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.note.x,
 					ObjectRegistry.note.y,
 					134,
 					134,
-					ObjectRegistry.note.region);
+					ObjectRegistry.note.image);
 			
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.orb.x,
 					ObjectRegistry.orb.y,
 					134,
 					134,
-					ObjectRegistry.orb.region);
+					ObjectRegistry.orb.image);
 			
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.panel.x,
 					ObjectRegistry.panel.y,
 					134,
 					134,
-					ObjectRegistry.panel.region);
+					ObjectRegistry.panel.image);
 			
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.queue.x,
 					ObjectRegistry.queue.y,
 					134,
 					134,
-					ObjectRegistry.queue.region);
+					ObjectRegistry.queue.image);
 		}
 	}
 	
@@ -456,7 +456,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.player.y,
 				ObjectRegistry.player.width,
 				ObjectRegistry.player.height,
-				ObjectRegistry.player.region);
+				ObjectRegistry.player.image);
 	}
 	
 	//---------------------------------------------------------------------
@@ -472,9 +472,9 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				92,
 				92,
-				GameTextures.levelIconRegion);
+				GameTextures.tex3Sprite0x384);
 		
-		int vol = this.activity.getLevelMeter().getLevel();
+		int vol = this.activity.getCameraSession().getLevel();
 		
 		int cnt = 0;
 		// Level bars: 75 and above shows 3, 30 to 74 shows 2, 15 to 29 shows 1, below 15 shows
@@ -500,7 +500,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					y,
 					92,
 					92,
-					GameTextures.levelBarRegion);
+					GameTextures.tex3Sprite128x384);
 		}
 		
 		// Icons are 92 wide but advance by 76, so neighbours overlap by 16 px.
@@ -510,10 +510,10 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				92,
 				92,
-				GameTextures.soundIconRegion);
+				GameTextures.tex3Sprite256x384);
 		
-		if (this.activity.getSoundPlayer().isMuted() || 
-			AppSettings.getShutterSound().equals("sound_off")) {
+		if (this.activity.getCameraSession().isMuted() || 
+			AppSettings.getSound().equals("sound_off")) {
 			this.spriteBatch.drawSprite(
 					x + 46,
 					y,
@@ -529,9 +529,9 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				92,
 				92,
-				GameTextures.optionIconRegion);
+				GameTextures.tex3Sprite384x384);
 		
-		if (!AppSettings.isOptionEnabled()) {
+		if (!AppSettings.isGeotag()) {
 			this.spriteBatch.drawSprite(
 					x + 46,
 					y,
@@ -547,7 +547,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				92,
 				92,
-				GameTextures.savedIconRegion);
+				GameTextures.tex3Sprite512x384);
 		
 		if (!this.activity.savedFlag) {
 			this.spriteBatch.drawSprite(
@@ -565,9 +565,9 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				92,
 				92,
-				GameTextures.exposureIconRegion);
+				GameTextures.tex3Sprite640x384);
 		
-		if (!this.cameraController.exposure.active) {
+		if (!this.cameraController.exposure.locked) {
 			this.spriteBatch.drawSprite(
 					x + 46,
 					y,
@@ -588,12 +588,12 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				320,
 				72,
-				this.cameraController.exposure.mode == 0 ?
-						GameTextures.meterRegion :
-						GameTextures.meterAltRegion);
+				this.cameraController.exposure.stepScale == 0 ?
+						GameTextures.tex3Sprite0x128 :
+						GameTextures.tex3Sprite384x128);
 		
 		// 針の位置
-		int normal = (int)(this.cameraController.exposure.getValue() * (61.5 * this.cameraController.exposure.getScale()));
+		int normal = (int)(this.cameraController.exposure.getCompensation() * (61.5 * this.cameraController.exposure.getStepValue()));
 		// Needle offset from the meter centre is value * 61.5 * scale, truncated toward zero. For
 		// example, value 1.0 at scale 1 moves it 61 px right.
 		this.spriteBatch.drawSprite(
@@ -601,7 +601,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y - 17 - 2,
 				6,
 				22,
-				GameTextures.meterNeedleRegion);
+				GameTextures.tex3Dot1004);
 	}
 	
 	//---------------------------------------------------------------------
@@ -615,7 +615,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				264,
 				72,
-				GameTextures.histogramRegion);
+				GameTextures.tex3Sprite0x256);
 		
 		if (this.cameraController.previewBuffer.bins == null) {
 			return;
@@ -664,7 +664,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 						PreviewLayout.offsetY + 1080 - 80 - offset,
 						4,
 						value,
-						GameTextures.histogramBarRegion);
+						GameTextures.tex3Dot1004Alt);
 				
 				barX += 4.0f;
 			}
@@ -675,7 +675,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 	// フォーカス表示
 	//---------------------------------------------------------------------
 	private void drawFocusMarker() {
-		if (this.cameraController.focusMode.isMarkerVisible()) {
+		if (this.cameraController.focusMode.isFocusable()) {
 			Camera.Face[] faces = this.cameraController.focusAreas.faces;
 			// An empty face array draws nothing: no face frame, and not the point marker either.
 			if (faces != null) {
@@ -697,7 +697,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					boolean targeted = faces[i] == face;
 					
 					Rect fr = faces[i].rect;
-					float angle = this.activity.getOrientationSensor().getAngle();
+					float angle = this.activity.getCameraSession().getAngle();
 					// Half the shorter side of the face rectangle, in the rectangle's own units.
 					// The centre, by contrast, goes through CoordinateConverter.
 					int size = Math.min(fr.width(), fr.height()) / 2;
@@ -708,27 +708,27 @@ public class CameraOverlayRenderer extends SceneFactory {
 							size,
 							angle,
 							this.cameraController.state == CameraState.Wait ?
-									(targeted ? GameTextures.faceWaitTargetRegion : GameTextures.faceWaitRegion) :
+									(targeted ? GameTextures.tex3Sprite0x0 : GameTextures.tex3Sprite128x0) :
 									this.cameraController.state == CameraState.FocusSucceed ?
-											(targeted ? GameTextures.faceSucceedTargetRegion : GameTextures.focusFrameRegion) :
+											(targeted ? GameTextures.tex3Sprite256x0 : GameTextures.focusFrameRegion) :
 											this.cameraController.state == CameraState.FocusFail ?
-													(targeted ? GameTextures.faceFailTargetRegion : GameTextures.focusFrameRegion) :
+													(targeted ? GameTextures.tex3Sprite512x0 : GameTextures.focusFrameRegion) :
 													GameTextures.focusFrameRegion);
 				}
 			}
 			else {
 				// フォーカス位置
 				this.spriteBatch.drawSprite(
-						CoordinateConverter.toPixelX(this.cameraController.focusAreas.point.x),
-						CoordinateConverter.toPixelY(this.cameraController.focusAreas.point.y),
+						CoordinateConverter.toPixelX(this.cameraController.focusAreas.focusPoint.x),
+						CoordinateConverter.toPixelY(this.cameraController.focusAreas.focusPoint.y),
 						128,
 						128,
 						this.cameraController.state == CameraState.Wait ?
-								GameTextures.focusWaitRegion :
+								GameTextures.tex3Sprite128x0 :
 								this.cameraController.state == CameraState.FocusSucceed ?
-										GameTextures.focusSucceedRegion :
+										GameTextures.tex3Sprite640x0 :
 										this.cameraController.state == CameraState.FocusFail ?
-												GameTextures.focusFailRegion :
+												GameTextures.tex3Sprite768x0 :
 												GameTextures.focusFrameRegion);
 			}
 		}
@@ -786,10 +786,10 @@ public class CameraOverlayRenderer extends SceneFactory {
 					PreviewLayout.offsetY + 48 + 404,
 					384,
 					384,
-					GameTextures.horizonRegion);
+					GameTextures.tex3Sprite0x512);
 			
 			// 直角付近なら水平表示
-			float angle = this.activity.getOrientationSensor().getAngle();
+			float angle = this.activity.getCameraSession().getAngle();
 			// The level sprite is chosen within 1.5 degrees of 0, 90, 180 or 270. The 0 case tests
 			// both ends of the range so it still matches across the wrap.
 			this.spriteBatch.drawRotatedSprite(
@@ -802,7 +802,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					 (angle > 88.5 && angle < 91.5) || 
 					 (angle > 178.5 && angle < 181.5) || 
 					 (angle > 268.5 && angle < 271.5) ?
-							 GameTextures.horizonLevelRegion : GameTextures.horizonTiltRegion));
+							 GameTextures.tex3Sprite0x896 : GameTextures.tex3Sprite0x960));
 		}
 	}
 	
@@ -815,7 +815,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.settings.y,
 				ObjectRegistry.settings.width,
 				128,
-				ObjectRegistry.settings.region);
+				ObjectRegistry.settings.image);
 	}
 	
 	//---------------------------------------------------------------------
@@ -839,7 +839,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 	public void resume() {
 		// Without the saved-mode setting, the in-memory mode is left as it was.
 		if (AppSettings.isGuideModeSaved()) {
-			int value = AppSettings.getGuideMode();
+			int value = AppSettings.getDisp();
 			this.mode = value;
 		}
 	}
@@ -860,10 +860,10 @@ public class CameraOverlayRenderer extends SceneFactory {
 	 */
 	@Override
 	public void update(float delta) {
-		this.activity.refreshStatus();
+		this.activity.finishSaving();
 		
 		// タッチ入力
-		List<TouchEvent> touchList = CameraPreview.getInstance().getTouchEvents();
+		List<TouchEvent> touchList = this.activity.getScene().getTouchEvents();
 		int count = touchList.size();
 		int i = 0;
 		for (i = 0; i < count; i++) {
@@ -884,15 +884,15 @@ public class CameraOverlayRenderer extends SceneFactory {
 					this.activePointerId = -1;
 					this.focusLatched = false;
 					this.activity.postMessage("");
-					if (this.buttonMap.hitOnRelease(this.touchTarget)) {
-						if (this.buttonMap.isPlayerButton()) {
-							ObjectRegistry.player.activate();
+					if (this.buttonMap.onTouchUp(this.touchTarget)) {
+						if (this.buttonMap.isLcdPressed()) {
+							ObjectRegistry.player.cycleMode();
 							// Each handled button returns from update, so any later touch events
 							// and all key events in the lists read for this call are not
 							// processed.
 							return;
 						}
-						else if (this.buttonMap.isGalleryButton()) {
+						else if (this.buttonMap.isPlayPressed()) {
 							// ギャラリーを開く
 							Intent intent = new Intent();
 							intent.setType("image/*");
@@ -900,15 +900,15 @@ public class CameraOverlayRenderer extends SceneFactory {
 							this.activity.startActivity(intent);
 							return;
 						}
-						else if (this.buttonMap.isToolButton()) {
+						else if (this.buttonMap.isAELockPressed()) {
 							this.cameraController.pressToolButton();
 							return;
 						}
-						else if (this.buttonMap.isOptionButton()) {
+						else if (this.buttonMap.isShutterPressed()) {
 							this.cameraController.pressOptionButton();
 							return;
 						}
-						else if (this.buttonMap.isGuideButton()) {
+						else if (this.buttonMap.isDisplayPressed()) {
 							// 表示モードの切り替え
 							this.mode++;
 							// Cycles 0 (no guide), 1 (thirds grid), 2 (horizon), then back to 0.
@@ -917,7 +917,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 							}
 							return;
 						}
-						else if (this.buttonMap.isMenuButton()) {
+						else if (this.buttonMap.isMenuPressed()) {
 							// 設定メニュー
 							Intent intent = new Intent(this.activity, MenuActivity.class);
 							final CameraCapabilities capabilities = 
@@ -929,7 +929,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 									1);
 							return;
 						}
-						else if (this.buttonMap.isFocusArea()) {
+						else if (this.buttonMap.isPreviewPressed()) {
 							this.cameraController.focusAt(
 									this.touchTarget.x,
 									this.touchTarget.y);
@@ -945,10 +945,10 @@ public class CameraOverlayRenderer extends SceneFactory {
 				}
 				
 				if (touch.type == MotionEvent.ACTION_DOWN && 
-					this.buttonMap.hitOnPress(this.touchTarget)) {
+					this.buttonMap.onTouchDown(this.touchTarget)) {
 					// Pressing the shutter control only starts focusing here; no other press
 					// handling runs for it.
-					if (buttonMap.isShutterButton()) {
+					if (buttonMap.isShutterHeld()) {
 						this.cameraController.startFocus();
 						return;
 					}
@@ -976,13 +976,13 @@ public class CameraOverlayRenderer extends SceneFactory {
 				}
 				
 				else if (touch.type == MotionEvent.ACTION_MOVE && 
-						this.buttonMap.hitOnDrag(this.touchTarget)) {
+						this.buttonMap.onTouchMove(this.touchTarget)) {
 					
 					// スライダー操作
-					if (this.buttonMap.isLeverSelected()) {
+					if (this.buttonMap.isExposureDialActive()) {
 						// Steps are consumed by this call. With zero steps, the drag falls through
 						// to item selection.
-						int steps = this.buttonMap.takeLeverSteps();
+						int steps = this.buttonMap.getDialSteps();
 						if (steps != 0) {
 							this.cameraController.shiftLever(steps);
 							continue;
@@ -995,31 +995,31 @@ public class CameraOverlayRenderer extends SceneFactory {
 							// While dragging, the item's message is posted only when the selection
 							// actually changed.
 							if (this.cameraController.selectWhiteBalance(index)) {
-								this.activity.postMessage(ObjectRegistry.viewport.message);
+								this.activity.postMessage(ObjectRegistry.viewport.label);
 							}
 							continue;
 						}
 						else if (this.buttonMap.isFlashModeItem()) {
 							if (this.cameraController.selectFlashMode(index)) {
-								this.activity.postMessage(ObjectRegistry.heart.message);
+								this.activity.postMessage(ObjectRegistry.heart.label);
 							}
 							continue;
 						}
 						else if (this.buttonMap.isFocusModeItem()) {
 							if (this.cameraController.selectFocusMode(index)) {
-								this.activity.postMessage(ObjectRegistry.item.message);
+								this.activity.postMessage(ObjectRegistry.item.label);
 							}
 							continue;
 						}
 						else if (this.buttonMap.isFaderItem()) {
 							if (this.cameraController.selectFaderSetting(index)) {
-								this.activity.postMessage(ObjectRegistry.fader.message);
+								this.activity.postMessage(ObjectRegistry.fader.label);
 							}
 							continue;
 						}
 						else if (this.buttonMap.isRendererItem()) {
 							if (this.cameraController.selectRendererSetting(index)) {
-								this.activity.postMessage(ObjectRegistry.renderer.message);
+								this.activity.postMessage(ObjectRegistry.renderer.label);
 							}
 							continue;
 						}
@@ -1027,7 +1027,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					
 					// Posts the empty message once per touch when a press drags inside the
 					// preview. The latch is cleared on release.
-					if (this.buttonMap.isPressed() && this.buttonMap.isInPreview() && 
+					if (this.buttonMap.isDisplayHeld() && this.buttonMap.isDisplayLongPressed() && 
 							!this.focusLatched) {
 						this.activity.postEmptyMessage();
 						this.focusLatched = true;
@@ -1037,7 +1037,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 		}
 		
 		// キー入力
-		List<KeyInput> keyList = CameraPreview.getInstance().getKeyEvents();
+		List<KeyInput> keyList = this.activity.getScene().getKeyEvents();
 		count = keyList.size();
 		i = 0;
 		for (i = 0; i < count; i++) {
@@ -1053,7 +1053,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				}
 				else {
 					// Any other key pressed clears the current control selection.
-					this.buttonMap.clearSelection();
+					this.buttonMap.clearDialMode();
 				}
 			}
 			else if (key.type == KeyEvent.ACTION_UP) {
@@ -1099,7 +1099,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 		gl10.glEnable(GL10.GL_TEXTURE_2D);
 		
 		// 1
-		this.spriteBatch.beginBatch(GameTextures.mainTexture);
+		this.spriteBatch.beginBatch(GameTextures.handle1);
 		this.drawPreviewFrame();
 		this.drawShutterFlash();
 		this.drawOuterMask();
@@ -1108,7 +1108,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 		this.spriteBatch.endBatch();
 		
 		// 2
-		this.spriteBatch.beginBatch(GameTextures.thirdTexture);
+		this.spriteBatch.beginBatch(GameTextures.handle3);
 		this.drawPlayer();
 		this.drawStatusIcons();
 		this.drawMeter();
@@ -1119,13 +1119,13 @@ public class CameraOverlayRenderer extends SceneFactory {
 		this.spriteBatch.endBatch();
 		
 		// 3
-		this.spriteBatch.beginBatch(GameTextures.secondTexture);
+		this.spriteBatch.beginBatch(GameTextures.handle2);
 		this.drawSettingButtons();
 		this.drawSlider();
 		this.spriteBatch.endBatch();
 		
 		// 4
-		this.spriteBatch.beginBatch(GameTextures.photoTexture);
+		this.spriteBatch.beginBatch(GameTextures.entityTexture);
 		this.drawSettingsIcon();
 		this.spriteBatch.endBatch();
 	}

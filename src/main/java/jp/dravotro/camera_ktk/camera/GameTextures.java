@@ -18,15 +18,15 @@ import jp.dravotro.framework.gl.TextureRegion;
 
 public class GameTextures{
 	public static Texture handle1;
-	public static TextureRegion tex1Dot994;
+	public static TextureRegion previewFrameRegion;
 	public static TextureRegion tex1Dot1014;
-	public static TextureRegion tex1Dot1014Alt;
+	public static TextureRegion outerMaskRegion;
 	public static TextureRegion tex1Sprite0x0;
 	public static TextureRegion tex1Sprite384x0;
 	public static TextureRegion tex1Sprite0x384;
 	public static TextureRegion tex1Dot954;
 	public static TextureRegion tex1Sprite768x0;
-	public static TextureRegion tex1Sprite0x768;
+	public static TextureRegion buttonBackRegion;
 	public static TextureRegion tex1Sprite128x768;
 	public static TextureRegion tex1Sprite0x896;
 	public static TextureRegion tex1Sprite256x896;
@@ -34,8 +34,8 @@ public class GameTextures{
 	public static TextureRegion tex1Empty;
 
 	public static Texture handle2;
-	public static TextureRegion tex2Sprite128x768;
-	public static TextureRegion tex2Sprite384x768;
+	public static TextureRegion settingBackRegion;
+	public static TextureRegion settingDisabledRegion;
 	public static TextureRegion tex2Sprite0x0;
 	public static TextureRegion tex2Sprite128x0;
 	public static TextureRegion tex2Sprite256x0;
@@ -82,11 +82,11 @@ public class GameTextures{
 	public static TextureRegion tex3Sprite0x0;
 	public static TextureRegion tex3Sprite128x0;
 	public static TextureRegion tex3Sprite256x0;
-	public static TextureRegion tex3Sprite384x0;
+	public static TextureRegion focusFrameRegion;
 	public static TextureRegion tex3Sprite512x0;
 	public static TextureRegion tex3Sprite640x0;
 	public static TextureRegion tex3Sprite768x0;
-	public static TextureRegion tex3Dot994;
+	public static TextureRegion gridLineRegion;
 	public static TextureRegion tex3Sprite0x512;
 	public static TextureRegion tex3Sprite0x896;
 	public static TextureRegion tex3Sprite0x960;
@@ -106,10 +106,10 @@ public class GameTextures{
 
 		// The 8x8 dots sit on the bottom strip at y 1014 and end at y 1022; this one covers x 994
 		// to 1002.
-		tex1Dot994 = new TextureRegion(handle1, 994.0f, 1014.0f, 8.0f, 8.0f);
+		previewFrameRegion = new TextureRegion(handle1, 994.0f, 1014.0f, 8.0f, 8.0f);
 		tex1Dot1014 = new TextureRegion(handle1, 1014.0f, 1014.0f, 8.0f, 8.0f);
 		// Same rectangle as tex1Dot1014, built as a separate region object.
-		tex1Dot1014Alt = new TextureRegion(handle1, 1014.0f, 1014.0f, 8.0f, 8.0f);
+		outerMaskRegion = new TextureRegion(handle1, 1014.0f, 1014.0f, 8.0f, 8.0f);
 		// Three 384x384 tiles fill the top left. The 256x256 region at x 768 ends at x 1024.
 		tex1Sprite0x0 = new TextureRegion(handle1, 0.0f, 0.0f, 384.0f, 384.0f);
 		tex1Sprite384x0 = new TextureRegion(handle1, 384.0f, 0.0f, 384.0f, 384.0f);
@@ -118,7 +118,7 @@ public class GameTextures{
 		tex1Sprite768x0 = new TextureRegion(handle1, 768.0f, 0.0f, 256.0f, 256.0f);
 		// 128x128 tiles under the large tiles start at y 768 and y 896; the lower row ends at y
 		// 1024.
-		tex1Sprite0x768 = new TextureRegion(handle1, 0.0f, 768.0f, 128.0f, 128.0f);
+		buttonBackRegion = new TextureRegion(handle1, 0.0f, 768.0f, 128.0f, 128.0f);
 		tex1Sprite128x768 = new TextureRegion(handle1, 128.0f, 768.0f, 128.0f, 128.0f);
 		tex1Sprite0x896 = new TextureRegion(handle1, 0.0f, 896.0f, 128.0f, 128.0f);
 		tex1Sprite256x896 = new TextureRegion(handle1, 256.0f, 896.0f, 128.0f, 128.0f);
@@ -127,8 +127,8 @@ public class GameTextures{
 		tex1Empty = new TextureRegion(handle1, 0.0f, 0.0f, 0.0f, 0.0f);
 
 		handle2 = new Texture(acti, "texture_2.png");
-		tex2Sprite128x768 = new TextureRegion(handle2, 128.0f, 768.0f, 128.0f, 128.0f);
-		tex2Sprite384x768 = new TextureRegion(handle2, 384.0f, 768.0f, 128.0f, 128.0f);
+		settingBackRegion = new TextureRegion(handle2, 128.0f, 768.0f, 128.0f, 128.0f);
+		settingDisabledRegion = new TextureRegion(handle2, 384.0f, 768.0f, 128.0f, 128.0f);
 		tex2Sprite0x0 = new TextureRegion(handle2, 0.0f, 0.0f, 128.0f, 128.0f);
 		tex2Sprite128x0 = new TextureRegion(handle2, 128.0f, 0.0f, 128.0f, 128.0f);
 		tex2Sprite256x0 = new TextureRegion(handle2, 256.0f, 0.0f, 128.0f, 128.0f);
@@ -180,11 +180,11 @@ public class GameTextures{
 		tex3Sprite0x0 = new TextureRegion(handle3, 0.0f, 0.0f, 128.0f, 128.0f);
 		tex3Sprite128x0 = new TextureRegion(handle3, 128.0f, 0.0f, 128.0f, 128.0f);
 		tex3Sprite256x0 = new TextureRegion(handle3, 256.0f, 0.0f, 128.0f, 128.0f);
-		tex3Sprite384x0 = new TextureRegion(handle3, 384.0f, 0.0f, 128.0f, 128.0f);
+		focusFrameRegion = new TextureRegion(handle3, 384.0f, 0.0f, 128.0f, 128.0f);
 		tex3Sprite512x0 = new TextureRegion(handle3, 512.0f, 0.0f, 128.0f, 128.0f);
 		tex3Sprite640x0 = new TextureRegion(handle3, 640.0f, 0.0f, 128.0f, 128.0f);
 		tex3Sprite768x0 = new TextureRegion(handle3, 768.0f, 0.0f, 128.0f, 128.0f);
-		tex3Dot994 = new TextureRegion(handle3, 994.0f, 1014.0f, 8.0f, 8.0f);
+		gridLineRegion = new TextureRegion(handle3, 994.0f, 1014.0f, 8.0f, 8.0f);
 		// The 384x384 block runs from y 512 to 896. The two 384x64 strips below it fill y 896 to
 		// 1024.
 		tex3Sprite0x512 = new TextureRegion(handle3, 0.0f, 512.0f, 384.0f, 384.0f);
@@ -226,7 +226,7 @@ public class GameTextures{
 			entitySprite = new TextureRegion(entityTexture, 0.0f, 0.0f, newBase.getWidth(), newBase.getHeight());
 
 		}else{
-			entityTexture = new Texture(acti, "texture2.png");
+			entityTexture = new Texture(acti, "texture_2.png");
 			// Same 64x128 rectangle at (0, 768) as tex2Sprite0x768.
 			entitySprite = new TextureRegion(entityTexture, 0.0f, 768.0f, 64.0f, 128.0f);
 			LogUtil.logMessage("dummy");

@@ -123,10 +123,10 @@ public class MainActivity extends GLActivity {
 					(PreviewLayout.density * 1080)) / 2) + 0.5f);
 		}
 		// Offsets converted back to reference units, e.g. 303 / 1.0 = 303.
-		PreviewLayout.pixelWidth = (int)((offsetX / PreviewLayout.density) + 0.5f);
-		PreviewLayout.pixelHeight = (int)((offsetY / PreviewLayout.density) + 0.5f);
-		LogUtil.logMessage("OFFSET_X" + PreviewLayout.pixelWidth +
-				"OFFSET_Y : " + PreviewLayout.pixelHeight);
+		PreviewLayout.offsetX = (int)((offsetX / PreviewLayout.density) + 0.5f);
+		PreviewLayout.offsetY = (int)((offsetY / PreviewLayout.density) + 0.5f);
+		LogUtil.logMessage("OFFSET_X" + PreviewLayout.offsetX +
+				"OFFSET_Y : " + PreviewLayout.offsetY);
 	}
 	
 	private FrameLayout.LayoutParams statusParams()

@@ -32,7 +32,7 @@ public class AppSettings {
         return AppSettings.prefs.getBoolean("keep_size", false);
     }
 
-    public static boolean isKeepDisp() {
+    public static boolean isGuideModeSaved() {
         return AppSettings.prefs.getBoolean("keep_disp", false);
     }
 
@@ -185,7 +185,7 @@ public class AppSettings {
         return AppSettings.prefs.getInt("wb", 0);
     }
 
-    public static void setDisp(int dm) {
+    public static void setGuideMode(int dm) {
         AppSettings.putInt("disp", dm);
     }
 

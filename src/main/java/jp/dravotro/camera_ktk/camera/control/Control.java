@@ -2,13 +2,13 @@ package jp.dravotro.camera_ktk.camera.control;
 
 import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.geom.Rect2;
-import jp.dravotro.framework.gl.Sprite;
+import jp.dravotro.framework.gl.TextureRegion;
 
 public abstract class Control {
 	public Rect2 bounds;
-	public Sprite image;
-	public int centerX;
-	public int centerY;
+	public TextureRegion image;
+	public int x;
+	public int y;
 	public int width;
 	public int height;
 	
@@ -23,10 +23,10 @@ public abstract class Control {
 	
 	protected abstract void layoutBounds();
 	protected void loadImage() {
-		image = GameTextures.mainSpriteO;
+		image = GameTextures.tex1Empty;
 	}
 
-	public void moveOffscreen() {
+	public void disable() {
 		bounds.origin.set(-1000.0f, -1000.0f);
 	}
 }

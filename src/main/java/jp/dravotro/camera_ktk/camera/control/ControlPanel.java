@@ -7,7 +7,7 @@ import jp.dravotro.camera_ktk.camera.device.VibratorHelper;
 import jp.dravotro.geom.Collision;
 import jp.dravotro.geom.Rect2;
 import jp.dravotro.geom.Vector2;
-import jp.dravotro.framework.gl.Sprite;
+import jp.dravotro.framework.gl.TextureRegion;
 
 /**
  * カメラ操作キーのタッチ処理
@@ -25,7 +25,7 @@ public class ControlPanel {
 	long touchDownTime;
 	boolean longPressed;
 	public boolean slotMode = false;
-	public boolean locked;
+	public boolean keyHeld;
 	/**
 	 * activeKey is the key under the finger at touch down. pressedKey is set at release and kept
 	 * until the next touch down outside a slot.
@@ -48,17 +48,17 @@ public class ControlPanel {
 
 	// 押されたキーに応じた選択肢の画像をスロットに設定する
 	private void updateSlotImages() {
-		Sprite[] icons;
+		TextureRegion[] icons;
 		if(pressedKey == ControlKey.WhiteBalance) {
-			icons = activity.settings.whiteBalance.getIcons();
+			icons = activity.cameraPreview.whiteBalance.getOptions();
 		} else if(pressedKey == ControlKey.Flash) {
-			icons = activity.settings.flash.getIcons();
+			icons = activity.cameraPreview.flashMode.getOptions();
 		} else if(pressedKey == ControlKey.Focus) {
-			icons = activity.settings.focus.getIcons();
+			icons = activity.cameraPreview.focusMode.getOptions();
 		} else if(pressedKey == ControlKey.Drive) {
-			icons = activity.settings.drive.getIcons();
+			icons = activity.cameraPreview.drive.getOptions();
 		} else if(pressedKey == ControlKey.PictureSize) {
-			icons = activity.settings.pictureSize.getSizeIcons();
+			icons = activity.cameraPreview.pictureSize.getOptions();
 		} else {
 			icons = null;
 		}
@@ -66,11 +66,11 @@ public class ControlPanel {
 		// mainSpriteO.
 		if(icons != null) {
 			for(int i = 0; i < 6; i++) {
-				Sprite icon;
+				TextureRegion icon;
 				if(i < icons.length) {
 					icon = icons[i];
 				} else {
-					icon = GameTextures.mainSpriteO;
+					icon = GameTextures.tex1Empty;
 				}
 				switch(i) {
 				case 0:
@@ -102,7 +102,7 @@ public class ControlPanel {
 	 * With current true, returns selectedSlot and changes nothing. Otherwise a tap is reported
 	 * once, 300 ms after touch down, then any hover change. -1 means nothing new.
 	 */
-	public int pollSlotSelection(boolean current) {
+	public int findItemIndex(boolean current) {
 		int result;
 		if(current) {
 			result = selectedSlot;
@@ -161,7 +161,7 @@ public class ControlPanel {
 		slotCategory = 0;
 		pressedKey = null;
 		
-		if(locked) {
+		if(keyHeld) {
 			return false;
 		}
 		// The first matching rect wins, so overlapping keys resolve in this order. ExposureDial
@@ -410,23 +410,23 @@ public class ControlPanel {
 		return pressedKey == ControlKey.Menu;
 	}
 
-	public boolean isWhiteBalancePressed() {
+	public boolean isWhiteBalanceItem() {
 		return pressedKey == ControlKey.WhiteBalance;
 	}
 
-	public boolean isFlashPressed() {
+	public boolean isFlashModeItem() {
 		return pressedKey == ControlKey.Flash;
 	}
 
-	public boolean isFocusPressed() {
+	public boolean isFocusModeItem() {
 		return pressedKey == ControlKey.Focus;
 	}
 
-	public boolean isDrivePressed() {
+	public boolean isFaderItem() {
 		return pressedKey == ControlKey.Drive;
 	}
 
-	public boolean isPictureSizePressed() {
+	public boolean isRendererItem() {
 		return pressedKey == ControlKey.PictureSize;
 	}
 

@@ -1,23 +1,23 @@
 package jp.dravotro.camera_ktk.camera.control;
 
-import jp.dravotro.camera_ktk.camera.Config;
+import jp.dravotro.camera_ktk.camera.PreviewLayout;
 import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.camera_ktk.preference.AppSettings;
 import jp.dravotro.geom.Rect2;
-import jp.dravotro.framework.gl.Sprite;
+import jp.dravotro.framework.gl.TextureRegion;
 
 public class DriveControl extends Control {
 
-	public static Sprite altImage;
+	public static TextureRegion altImage;
 	
 	@Override
 	public void layoutBounds() {
 		width = 1073; height = 128;
 		// Center 584 minus 1073 / 2 = 536 puts the left edge at PIXEL_WIDTH + 48, level with
 		// Viewfinder.
-		centerX = Config.PIXEL_WIDTH + 48 + 537 - 1;
-		centerY = Config.PIXEL_HEIGHT + 1080 - 112;
-		bounds = new Rect2(centerX - width / 2, centerY - height / 2, width, height);
+		x = PreviewLayout.offsetX + 48 + 537 - 1;
+		y = PreviewLayout.offsetY + 1080 - 112;
+		bounds = new Rect2(x - width / 2, y - height / 2, width, height);
 	}
 	@Override
 	protected void loadImage() {
@@ -25,12 +25,12 @@ public class DriveControl extends Control {
 		// altImage unchanged.
 		switch(AppSettings.getLcd()) {
 		case 0:
-			image = GameTextures.spriteT;
-			altImage = GameTextures.spriteU;
+			image = GameTextures.tex3Dot984;
+			altImage = GameTextures.tex3Dot974;
 			break;
 		case 1:
-			image = GameTextures.spriteV;
-			altImage = GameTextures.spriteW;
+			image = GameTextures.tex3Dot954;
+			altImage = GameTextures.tex3Dot944;
 			break;
 		}
 	}
@@ -41,13 +41,13 @@ public class DriveControl extends Control {
 		switch(AppSettings.getLcd()) {
 		case 0:
 			AppSettings.setLcd(1);
-			image = GameTextures.spriteV;
-			altImage = GameTextures.spriteW;
+			image = GameTextures.tex3Dot954;
+			altImage = GameTextures.tex3Dot944;
 			break;
 		case 1:
 			AppSettings.setLcd(0);
-			image = GameTextures.spriteT;
-			altImage = GameTextures.spriteU;
+			image = GameTextures.tex3Dot984;
+			altImage = GameTextures.tex3Dot974;
 			break;
 		}
 	}

@@ -1,6 +1,6 @@
 package jp.dravotro.camera_ktk.camera.control;
 
-import jp.dravotro.camera_ktk.camera.Config;
+import jp.dravotro.camera_ktk.camera.PreviewLayout;
 import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.geom.Rect2;
 
@@ -11,12 +11,12 @@ public class PlayKey extends Control {
 	@Override
 	protected void layoutBounds() {
 		width = 134; height = 134;
-		centerX = Config.PIXEL_WIDTH + 1125 + 223 + width / 2;
-		centerY = Config.PIXEL_HEIGHT + 48 + 48 + height / 2;
-		bounds = new Rect2(centerX - width/2, centerY - height/2, width, height);
+		x = PreviewLayout.offsetX + 1125 + 223 + width / 2;
+		y = PreviewLayout.offsetY + 48 + 48 + height / 2;
+		bounds = new Rect2(x - width/2, y - height/2, width, height);
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.mainSpriteM;
+		image = GameTextures.tex1Sprite256x896;
 	}
 }

@@ -1,6 +1,6 @@
 package jp.dravotro.camera_ktk.camera.control;
 
-import jp.dravotro.camera_ktk.camera.Config;
+import jp.dravotro.camera_ktk.camera.PreviewLayout;
 import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.geom.Rect2;
 
@@ -10,12 +10,12 @@ public class PreviewKey extends Control {
 		width = 134; height = 134;
 		// width − width / 2 is 67 here, so center 1192 like the other 1125 keys. Shares
 		// DriveControl's center row, 968.
-		centerX = Config.PIXEL_WIDTH + 1125 + width - width/2;
-		centerY = Config.PIXEL_HEIGHT + 1080 - 112;
-		bounds = new Rect2(centerX - width/2, centerY - height/2, width, height);
+		x = PreviewLayout.offsetX + 1125 + width - width/2;
+		y = PreviewLayout.offsetY + 1080 - 112;
+		bounds = new Rect2(x - width/2, y - height/2, width, height);
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.photoSprite;
+		image = GameTextures.entitySprite;
 	}
 }

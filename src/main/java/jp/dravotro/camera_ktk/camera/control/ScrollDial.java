@@ -1,6 +1,6 @@
 package jp.dravotro.camera_ktk.camera.control;
 
-import jp.dravotro.camera_ktk.camera.Config;
+import jp.dravotro.camera_ktk.camera.PreviewLayout;
 import jp.dravotro.geom.Rect2;
 
 public class ScrollDial extends Control {
@@ -13,10 +13,10 @@ public class ScrollDial extends Control {
 	protected void layoutBounds() {
 		width = 280;
 		height = 280;
-		centerX = Config.PIXEL_WIDTH + 1125 + 401;
-		centerY = Config.PIXEL_HEIGHT + 1080 - 48;
+		x = PreviewLayout.offsetX + 1125 + 401;
+		y = PreviewLayout.offsetY + 1080 - 48;
 		int padding = 48;
-		bounds = new Rect2(centerX - width/2 - padding, centerY - height/2 - padding, width + padding * 2, height + padding * 2);
+		bounds = new Rect2(x - width/2 - padding, y - height/2 - padding, width + padding * 2, height + padding * 2);
 	}
 	/**
 	 * On false, position is unchanged. With pixelWidth 1, each step moves 67.5 but is tested as
@@ -29,5 +29,12 @@ public class ScrollDial extends Control {
 		}
 		position += (scrollScale + 0.5f) * value;
 		return true;
+	}
+
+	/**
+	 * Shows the given compensation, one step of scrollScale + 0.5f per unit.
+	 */
+	public void setValue(int value) {
+		position = (scrollScale + 0.5f) * value;
 	}
 }

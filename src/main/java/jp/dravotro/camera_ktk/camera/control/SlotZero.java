@@ -1,6 +1,6 @@
 package jp.dravotro.camera_ktk.camera.control;
 
-import jp.dravotro.camera_ktk.camera.Config;
+import jp.dravotro.camera_ktk.camera.PreviewLayout;
 import jp.dravotro.geom.Rect2;
 
 /**
@@ -10,8 +10,8 @@ public class SlotZero extends Control {
 	@Override
 	protected void layoutBounds() {
 		width = 134; height = 134;
-		centerX = Config.PIXEL_WIDTH + 1125 - 182 + width / 2;
-		centerY = Config.PIXEL_HEIGHT + 856 - height * 0 - height / 2;
-		bounds = new Rect2(centerX - width/2, centerY - height/2, width, height);
+		x = PreviewLayout.offsetX + 1125 - 182 + width / 2;
+		y = PreviewLayout.offsetY + 856 - height * 0 - height / 2;
+		bounds = new Rect2(x - width/2, y - height/2, width, height);
 	}
 }

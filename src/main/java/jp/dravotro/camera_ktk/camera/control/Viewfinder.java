@@ -1,6 +1,6 @@
 package jp.dravotro.camera_ktk.camera.control;
 
-import jp.dravotro.camera_ktk.camera.Config;
+import jp.dravotro.camera_ktk.camera.PreviewLayout;
 import jp.dravotro.geom.Rect2;
 
 /**
@@ -14,9 +14,9 @@ public class Viewfinder extends Control {
 		// Right edge 48 + 1077 = 1125 and bottom 48 + 808 = 856, the origins the key layouts count
 		// from.
 		width = 1077; height = 808;
-		centerX = Config.PIXEL_WIDTH + 48 + width / 2;
-		centerY = Config.PIXEL_HEIGHT + 48 + height / 2;
-		bounds = new Rect2(centerX - width / 2, centerY - height / 2, width, height);
+		x = PreviewLayout.offsetX + 48 + width / 2;
+		y = PreviewLayout.offsetY + 48 + height / 2;
+		bounds = new Rect2(x - width / 2, y - height / 2, width, height);
 	}
 	
 }

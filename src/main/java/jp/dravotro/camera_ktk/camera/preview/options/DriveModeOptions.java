@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.dravotro.engine.graphics.Sprite;
+import jp.dravotro.framework.gl.TextureRegion;
 import jp.dravotro.camera_ktk.R;
 import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.camera_ktk.camera.ObjectRegistry;
@@ -41,7 +41,7 @@ public class DriveModeOptions extends OptionList
       {
         if(driveMode != null)
           {
-            ObjectRegistry.fader.icon = toOption(driveMode);
+            ObjectRegistry.fader.image = toOption(driveMode);
             ObjectRegistry.fader.label = getLabel(driveMode);
           }
       }
@@ -57,13 +57,13 @@ public class DriveModeOptions extends OptionList
       }
 
     @Override
-    protected Sprite toOption(String driveMode)
+    protected TextureRegion toOption(String driveMode)
       {
         // An unknown mode gives a null icon.
-        return driveMode.equals("single") ? GameTextures.driveSingle :
-          driveMode.equals("rapid") ? GameTextures.driveRapid :
-          driveMode.equals("timer-short") ? GameTextures.driveTimerShort :
-          driveMode.equals("timer-long") ? GameTextures.driveTimerLong :
+        return driveMode.equals("single") ? GameTextures.tex2Sprite0x384 :
+          driveMode.equals("rapid") ? GameTextures.tex2Sprite128x384 :
+          driveMode.equals("timer-short") ? GameTextures.tex2Sprite256x384 :
+          driveMode.equals("timer-long") ? GameTextures.tex2Sprite384x384 :
           null;
       }
     

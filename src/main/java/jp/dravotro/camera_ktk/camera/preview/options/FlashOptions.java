@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import java.util.List;
 
-import jp.dravotro.engine.graphics.Sprite;
+import jp.dravotro.framework.gl.TextureRegion;
 import jp.dravotro.camera_ktk.R;
 import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.camera_ktk.camera.ObjectRegistry;
@@ -26,7 +26,7 @@ public class FlashOptions extends OptionList
       {
         if(flashMode != null)
           {
-            ObjectRegistry.heart.icon = toOption(flashMode);
+            ObjectRegistry.heart.image = toOption(flashMode);
             ObjectRegistry.heart.label = getLabel(flashMode);
           }
       }
@@ -45,13 +45,13 @@ public class FlashOptions extends OptionList
       }
 
     @Override
-    protected Sprite toOption(String flashMode)
+    protected TextureRegion toOption(String flashMode)
       {
-        return flashMode.equals("auto") ? GameTextures.flashAuto :
-          flashMode.equals("on") ? GameTextures.flashOn :
-          flashMode.equals("off") ? GameTextures.flashOff :
-          flashMode.equals("red-eye") ? GameTextures.flashRedEye :
-          flashMode.equals("torch") ? GameTextures.flashTorch :
+        return flashMode.equals("auto") ? GameTextures.tex2Sprite0x128 :
+          flashMode.equals("on") ? GameTextures.tex2Sprite128x128 :
+          flashMode.equals("off") ? GameTextures.tex2Sprite256x128 :
+          flashMode.equals("red-eye") ? GameTextures.tex2Sprite384x128 :
+          flashMode.equals("torch") ? GameTextures.tex2Sprite512x128 :
           null;
       }
     

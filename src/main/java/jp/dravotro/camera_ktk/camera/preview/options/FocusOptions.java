@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import java.util.List;
 
-import jp.dravotro.engine.graphics.Sprite;
+import jp.dravotro.framework.gl.TextureRegion;
 import jp.dravotro.camera_ktk.R;
 import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.camera_ktk.camera.ObjectRegistry;
@@ -26,8 +26,8 @@ public class FocusOptions extends OptionList
       {
         if(focusMode != null)
           {
-            Sprite option = toOption(focusMode);
-            ObjectRegistry.item.icon = option;
+            TextureRegion option = toOption(focusMode);
+            ObjectRegistry.item.image = option;
             ObjectRegistry.item.label = getLabel(focusMode);
           }
       }
@@ -45,12 +45,12 @@ public class FocusOptions extends OptionList
       }
 
     @Override
-    protected Sprite toOption(String focusMode)
+    protected TextureRegion toOption(String focusMode)
       {
-        return focusMode.equals("auto") ? GameTextures.focusAuto :
-          focusMode.equals("continuous-picture") ? GameTextures.focusContinuous :
-          focusMode.equals("macro") ? GameTextures.focusMacro :
-          focusMode.equals("infinity") ? GameTextures.focusInfinity :
+        return focusMode.equals("auto") ? GameTextures.tex2Sprite0x256 :
+          focusMode.equals("continuous-picture") ? GameTextures.tex2Sprite128x256 :
+          focusMode.equals("macro") ? GameTextures.tex2Sprite256x256 :
+          focusMode.equals("infinity") ? GameTextures.tex2Sprite384x256 :
           null;
       }
     

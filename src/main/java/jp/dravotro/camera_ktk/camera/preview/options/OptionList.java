@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.dravotro.engine.graphics.Sprite;
+import jp.dravotro.framework.gl.TextureRegion;
 
 /**
  * Base for camera option pickers; values holds the supported option names and index the current
@@ -90,7 +90,7 @@ public abstract class OptionList
      */
     protected abstract String[] getValueNames();
 
-    protected abstract Sprite toOption(String scene);
+    protected abstract TextureRegion toOption(String scene);
     
     /**
      * Shows the current selection, or disables the control when the camera supports none of the
@@ -118,9 +118,9 @@ public abstract class OptionList
         return (String)values.get(index);
       }
     
-    public Sprite[] getOptions()
+    public TextureRegion[] getOptions()
       {
-        Sprite[] options = new Sprite[values.size()];
+        TextureRegion[] options = new TextureRegion[values.size()];
         for(int i = 0; i < options.length; i++)
           options[i] = toOption((String)values.get(i));
         return options;

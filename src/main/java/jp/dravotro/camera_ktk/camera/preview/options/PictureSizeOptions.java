@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.dravotro.engine.graphics.Sprite;
+import jp.dravotro.framework.gl.TextureRegion;
 import jp.dravotro.camera_ktk.R;
 import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.camera_ktk.camera.ObjectRegistry;
@@ -107,7 +107,7 @@ public class PictureSizeOptions
     
     private void applyToCamera()
       {
-        ObjectRegistry.renderer.icon = optionAt(index);
+        ObjectRegistry.renderer.image = optionAt(index);
         ObjectRegistry.renderer.label = labelAt(index);
       }
 
@@ -175,10 +175,10 @@ public class PictureSizeOptions
     /** 
      * Builds and returns an array of texture objects, one for each listed picture size. 
      */
-    public Sprite[] getOptions()
+    public TextureRegion[] getOptions()
       {
         // The length comes from categories, which always has the same count as sizes.
-        Sprite[] options = new Sprite[categories.size()];
+        TextureRegion[] options = new TextureRegion[categories.size()];
         for(int i = 0; i < options.length; i++)
           options[i] = optionAt(i);
         return options;
@@ -248,28 +248,28 @@ public class PictureSizeOptions
      * @param pos position in options array.
      * @return Option texture for the size category.
      * */
-    private Sprite optionAt(int pos)
+    private TextureRegion optionAt(int pos)
       {
-        Sprite option = null;
+        TextureRegion option = null;
         switch((Integer)categories.get(pos))
           {
             case 0 :
-              option = GameTextures.sizeNormal;
+              option = GameTextures.tex2Sprite0x512;
               break;
             case 1 :
-              option = GameTextures.sizeNormalWide;
+              option = GameTextures.tex2Sprite128x512;
               break;
             case 2 :
-              option = GameTextures.sizeMid;
+              option = GameTextures.tex2Sprite256x512;
               break;
             case 3 :
-              option = GameTextures.sizeMidWide;
+              option = GameTextures.tex2Sprite384x512;
               break;
             case 4 :
-              option = GameTextures.sizeSmall;
+              option = GameTextures.tex2Sprite512x512;
               break;
             case 5 :
-              option = GameTextures.sizeSmallWide;
+              option = GameTextures.tex2Sprite640x512;
               break;
           }
         return option;

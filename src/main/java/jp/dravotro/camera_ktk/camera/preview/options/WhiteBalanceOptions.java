@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import java.util.List;
 
-import jp.dravotro.engine.graphics.Sprite;
+import jp.dravotro.framework.gl.TextureRegion;
 import jp.dravotro.camera_ktk.R;
 import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.camera_ktk.camera.ObjectRegistry;
@@ -28,8 +28,8 @@ public class WhiteBalanceOptions extends OptionList
       {
         if(wbMode != null)
           {
-            Sprite option = toOption(wbMode);
-            ObjectRegistry.viewport.icon = option;
+            TextureRegion option = toOption(wbMode);
+            ObjectRegistry.viewport.image = option;
             ObjectRegistry.viewport.label = getLabel(wbMode);
           }
       }
@@ -48,14 +48,14 @@ public class WhiteBalanceOptions extends OptionList
       }
 
     @Override
-    protected Sprite toOption(String wbMode)
+    protected TextureRegion toOption(String wbMode)
       {
         // An unknown mode gives a null icon.
-        return wbMode.equals("auto") ? GameTextures.wbAuto :
-          wbMode.equals("daylight") ? GameTextures.wbDaylight :
-          wbMode.equals("cloudy-daylight") ? GameTextures.wbCloudy :
-          wbMode.equals("fluorescent") ? GameTextures.wbFluorescent :
-          wbMode.equals("incandescent") ? GameTextures.wbIncandescent :
+        return wbMode.equals("auto") ? GameTextures.tex2Sprite0x0 :
+          wbMode.equals("daylight") ? GameTextures.tex2Sprite128x0 :
+          wbMode.equals("cloudy-daylight") ? GameTextures.tex2Sprite256x0 :
+          wbMode.equals("fluorescent") ? GameTextures.tex2Sprite384x0 :
+          wbMode.equals("incandescent") ? GameTextures.tex2Sprite512x0 :
           null;
       }
     
