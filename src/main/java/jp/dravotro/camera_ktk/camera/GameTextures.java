@@ -231,6 +231,9 @@ public class GameTextures{
 			entitySprite = new TextureRegion(entityTexture, 0.0f, 768.0f, 64.0f, 128.0f);
 			LogUtil.logMessage("dummy");
 		}
+		// 写真キーにも新しい領域を渡す (the controls exist from the first start on)
+		if(ObjectRegistry.settings != null)
+			ObjectRegistry.settings.image = entitySprite;
 	}
 
 	// 端末の画像一覧の最後の要素のサムネイルを取得する。画像が無ければ null を返す。
