@@ -386,48 +386,37 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 	//---------------------------------------------------------------------
 	// 設定の選択
 	//---------------------------------------------------------------------
-	/** 選択肢を選び、選択が変わったときだけその値を返す */
-	private static String change(OptionList list, int index) {
+	/** 選択肢を選び、選択が変わったらカメラのパラメータ key (null なら無し) に設定する */
+	private boolean change(OptionList list, int index, String key) {
 		if (!list.hasSelection)
-			return null;
+			return false;
 		String old = list.current();
 		String value = list.select(index);
-		return value == null || value.equals(old) ? null : value;
+		if (value == null || value.equals(old))
+			return false;
+		if (key != null) {
+			Camera.Parameters params = camera.getParameters();
+			params.set(key, value);
+			camera.setParameters(params);
+		}
+		return true;
 	}
 
 	public boolean selectWhiteBalance(int index) {
-		String value = change(whiteBalance, index);
-		if (value != null) {
-			Camera.Parameters params = camera.getParameters();
-			params.setWhiteBalance(value);
-			camera.setParameters(params);
-		}
-		return value != null;
+		return change(whiteBalance, index, "whitebalance");
 	}
 
 	public boolean selectFlashMode(int index) {
-		String value = change(flashMode, index);
-		if (value != null) {
-			Camera.Parameters params = camera.getParameters();
-			params.setFlashMode(value);
-			camera.setParameters(params);
-		}
-		return value != null;
+		return change(flashMode, index, "flash-mode");
 	}
 
 	public boolean selectFocusMode(int index) {
-		String value = change(focusMode, index);
-		if (value != null) {
-			Camera.Parameters params = camera.getParameters();
-			params.setFocusMode(value);
-			camera.setParameters(params);
-		}
-		return value != null;
+		return change(focusMode, index, "focus-mode");
 	}
 
 	/** ドライブモード */
 	public boolean selectFaderSetting(int index) {
-		return change(drive, index) != null;
+		return change(drive, index, null);
 	}
 
 	/** 写真サイズ */
