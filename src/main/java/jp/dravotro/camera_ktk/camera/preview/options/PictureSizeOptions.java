@@ -143,7 +143,7 @@ public class PictureSizeOptions
             // removed and the lists refilled from the first six sizes.
             if((Integer)indices.get(i) >= allSizes.size())
               {
-                for(int j = 0; j < indices.size(); j++)
+                for(int j = 0; j <= (Integer)indices.get(indices.size() - 1); j++)
                   AppSettings.remove("pictureSize_" + j);
                 fillLists();
               }
@@ -234,7 +234,7 @@ public class PictureSizeOptions
         label = String.format("%.1f", mp) + "MP";
         // The wide suffix starts above 1.6, a stricter bound than the 1.5 used for the wide icon,
         // so a 1.55 ratio gets the wide icon without the suffix.
-        if(((float)longd / shortd) > 1.6)
+        if(((float)longd / shortd) > 1.6f)
           label += " " + resources.getString(R.string.wide);
         return label;
       }
