@@ -162,7 +162,9 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 		drive.saveIndex();
 		exposure.save();
 		pictureSize.savePreference();
+		// 止めたセルフタイマーの表示も消す
 		handler.removeCallbacks(timer);
+		activity.postStatus("");
 		shots = 0;
 		shotPending = false;
 		stopFaceDetection();
