@@ -106,6 +106,12 @@ public class ShootingTest {
 		return a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 	}
 
+	private int photoCount() {
+		try (Cursor photos = photos()) {
+			return photos.getCount();
+		}
+	}
+
 	private List<?> plays() {
 		return ReflectionHelpers.getField(shadowOf((SoundPool) ReflectionHelpers.getField(GameTextures.focusSound, "soundPool")), "playedSounds");
 	}
@@ -168,6 +174,7 @@ public class ShootingTest {
 		assertEquals(1, photos.getCount());
 		photos.moveToFirst();
 		String id = photos.getString(photos.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+		photos.close();
 		assertEquals(640, BitmapFactory.decodeStream(a.getContentResolver().openInputStream(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(id).build())).getWidth());
 		assertSame(old, GameTextures.entityTexture);
@@ -190,7 +197,7 @@ public class ShootingTest {
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_FOCUS);
 		assertEquals(CameraState.Idle, c.state);
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA);
-		assertEquals(1, photos().getCount());
+		assertEquals(1, photoCount());
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA);
 		assertFalse(a.isFinishing());
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -245,16 +252,16 @@ public class ShootingTest {
 		launch();
 		c.selectFaderSetting(1);
 		press(ObjectRegistry.sprite);
-		assertEquals(3, photos().getCount());
+		assertEquals(3, photoCount());
 		c.selectFaderSetting(2);
 		press(ObjectRegistry.sprite);
 		assertEquals("2", a.hintText.getText().toString());
 		assertEquals(View.VISIBLE, a.hintText.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("1", a.hintText.getText().toString());
-		assertEquals(3, photos().getCount());
+		assertEquals(3, photoCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(4, photos().getCount());
+		assertEquals(4, photoCount());
 		assertNotEquals(View.VISIBLE, a.hintText.getVisibility());
 	}
 
@@ -321,14 +328,14 @@ public class ShootingTest {
 		press(ObjectRegistry.sprite);
 		assertEquals(CameraState.Wait, c.state);
 		cam().invokeAutoFocusCallback(false, c.camera);
-		assertEquals(0, photos().getCount());
+		assertEquals(0, photoCount());
 		press(ObjectRegistry.sprite);
 		cam().invokeAutoFocusCallback(true, c.camera);
-		assertEquals(1, photos().getCount());
+		assertEquals(1, photoCount());
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FOCUS);
 		cam().invokeAutoFocusCallback(true, c.camera);
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA);
-		assertEquals(2, photos().getCount());
+		assertEquals(2, photoCount());
 	}
 
 	/** Shutter and focus sounds are on by default and off with sound_off, or with sound_auto while the ringer is muted. */
