@@ -135,10 +135,10 @@ public class MainActivity extends GLActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		params.setMargins(
-				(int)((offsetX + 48) * PreviewLayout.density),
-				(int)((offsetY + 224) * PreviewLayout.density),
-				(int)((offsetX + 669) * PreviewLayout.density),
-				(int)((offsetY + 48) * PreviewLayout.density)
+				(int)((PreviewLayout.offsetX + 48) * PreviewLayout.density),
+				(int)((PreviewLayout.offsetY + 224) * PreviewLayout.density),
+				(int)((PreviewLayout.offsetX + 669) * PreviewLayout.density),
+				(int)((PreviewLayout.offsetY + 48) * PreviewLayout.density)
 				);
 		return params;
 	}
@@ -346,10 +346,10 @@ public class MainActivity extends GLActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		params.setMargins(
-				(int)((offsetX + 1125 + 134 + 267 - 96)* PreviewLayout.density),
-				(int)((offsetY + 224 + 404 - 96) * PreviewLayout.density),
-				(int)((offsetX + 267 - 96) * PreviewLayout.density),
-				(int)((offsetY + 48 + 404 - 96) * PreviewLayout.density)
+				(int)((PreviewLayout.offsetX + 1125 + 134 + 267 - 96)* PreviewLayout.density),
+				(int)((PreviewLayout.offsetY + 224 + 404 - 96) * PreviewLayout.density),
+				(int)((PreviewLayout.offsetX + 267 - 96) * PreviewLayout.density),
+				(int)((PreviewLayout.offsetY + 48 + 404 - 96) * PreviewLayout.density)
 				);
 		return params;
 	}
@@ -433,6 +433,9 @@ public class MainActivity extends GLActivity {
 			AppSettings.setHiLux(false);
 		if (lastBitmap != null)
 		{
+			// The view lets go of the bitmap first, so it never draws it after recycle frees it.
+			closeButton.setImageBitmap(null);
+			closeButton.setVisibility(View.GONE);
 			// Recycled and cleared so the pixel memory is freed and never reused.
 			lastBitmap.recycle();
 			lastBitmap = null;

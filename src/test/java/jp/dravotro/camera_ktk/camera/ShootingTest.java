@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.Location;
@@ -19,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import java.lang.reflect.Proxy;
 import java.nio.FloatBuffer;
@@ -185,6 +188,24 @@ public class ShootingTest {
 		assertEquals(View.VISIBLE, a.closeButton.getVisibility());
 		a.closeButton.performClick();
 		assertEquals(View.GONE, a.closeButton.getVisibility());
+		press(ObjectRegistry.sprite);
+		assertEquals(View.VISIBLE, a.closeButton.getVisibility());
+		host.controller.pause();
+		a.closeButton.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** On a wide screen the status box lies over the preview and the hint box beside it, offsets scaled once. */
+	@Test
+	@Config(qualifiers = "w1000dp-h480dp-land-mdpi")
+	public void statusAndHintBoxes() {
+		launch();
+		FrameLayout.LayoutParams preview = (FrameLayout.LayoutParams) ((View) c.preview.getParent()).getLayoutParams();
+		FrameLayout.LayoutParams status = (FrameLayout.LayoutParams) ((View) a.statusText.getParent()).getLayoutParams();
+		FrameLayout.LayoutParams hint = (FrameLayout.LayoutParams) ((View) a.hintText.getParent()).getLayoutParams();
+		assertEquals(preview.leftMargin, status.leftMargin);
+		assertEquals(preview.topMargin, status.topMargin);
+		assertEquals(736, hint.leftMargin);
+		assertEquals(176, hint.rightMargin);
 	}
 
 	/** FOCUS key down focuses and up releases, CAMERA key shoots, BACK up finishes. */
