@@ -77,6 +77,8 @@ public class ControlsTest {
 	public void exposureDialDragStepsCompensation() throws Exception {
 		start();
 		Control g = ObjectRegistry.gauge;
+		renderer.buttonMap.onTouchDown(new Vector2(g.x, g.y));
+		assertEquals(0, renderer.buttonMap.getDialSteps());
 		touch(ACTION_DOWN, g, -150, 0);
 		touch(ACTION_MOVE, g, -150 + 3 * STEP, 0);
 		assertEquals("3", param("exposure-compensation"));

@@ -121,6 +121,7 @@ public class ControlPanel {
 
 	public boolean onTouchDown(Vector2 pos) {
 		touchStart.copy(pos);
+		touchEnd.copy(pos);
 		touchDownTime = System.currentTimeMillis();
 		longPressed = false;
 		// In slot mode a touch on slots 0–4 only picks that slot; slot mode and pressedKey stay.
