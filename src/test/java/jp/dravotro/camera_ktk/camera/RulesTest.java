@@ -92,6 +92,7 @@ public class RulesTest {
 		assertEquals(0.5f, quarter.getStepValue(), 0f);
 		assertEquals(6, quarter.adjust(3));
 		assertEquals(8, quarter.adjust(2));
+		assertEquals(3, new ExposureControl(12, 1 / 6f, true).adjust(1));
 		ExposureControl none = new ExposureControl(0, 0f, true);
 		assertFalse(none.canAdjust);
 		none.apply();

@@ -92,11 +92,12 @@ public class ExposureControl
           }
         else
           {
-            // Steps that divide 0.5 or 1.0 in hundredths scroll by half an EV, e.g. step 0.25
-            // gives exposureStep 2.
-            if(50.0f % (step * 100.0f) == 0 || 100.0f % (step * 100.0f) == 0)
+            // Steps that divide 0.5 or 1.0 scroll by half an EV, e.g. step 0.25 gives exposureStep
+            // 2 and a sixth-EV step 3; the quotients are rounded, since a float step is not exact.
+            float halves = 0.5f / step;
+            if(Math.abs(halves - Math.round(halves)) < 0.01f || Math.abs(2 * halves - Math.round(2 * halves)) < 0.01f)
               {
-                exposureStep = (int)(0.5f / step);
+                exposureStep = (int)(halves + 0.01f);
               }
           }
       }
