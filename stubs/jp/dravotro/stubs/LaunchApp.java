@@ -27,13 +27,13 @@ public class LaunchApp {
 		host.frames(1);
 		System.out.println("Camera KTK on " + activity.overlayView.getWidth() + "x" + activity.overlayView.getHeight());
 		System.out.println("status text: " + text(activity, "statusText") + ", hint text: " + text(activity, "hintText"));
-		Control[] controls = { ObjectRegistry.sprite, ObjectRegistry.button, ObjectRegistry.effect, ObjectRegistry.keypad,
-				ObjectRegistry.viewport, ObjectRegistry.heart, ObjectRegistry.item, ObjectRegistry.fader,
-				ObjectRegistry.renderer, ObjectRegistry.settings, ObjectRegistry.gauge, ObjectRegistry.player };
+		Control[] controls = { ObjectRegistry.shutterKey, ObjectRegistry.aeLockKey, ObjectRegistry.displayKey, ObjectRegistry.menuKey,
+				ObjectRegistry.whiteBalanceKey, ObjectRegistry.flashKey, ObjectRegistry.focusKey, ObjectRegistry.driveKey,
+				ObjectRegistry.pictureSizeKey, ObjectRegistry.playKey, ObjectRegistry.exposureDial, ObjectRegistry.lcdBar };
 		for (Control c : controls)
 			System.out.println(c.getClass().getSimpleName() + " at " + c.x + "," + c.y + " icon at " + region(c));
-		System.out.println("option keys: " + ObjectRegistry.viewport.label + " | " + ObjectRegistry.heart.label + " | "
-				+ ObjectRegistry.item.label + " | " + ObjectRegistry.fader.label + " | " + ObjectRegistry.renderer.label);
+		System.out.println("option keys: " + ObjectRegistry.whiteBalanceKey.label + " | " + ObjectRegistry.flashKey.label + " | "
+				+ ObjectRegistry.focusKey.label + " | " + ObjectRegistry.driveKey.label + " | " + ObjectRegistry.pictureSizeKey.label);
 		System.out.println("camera parameters: " + activity.cameraPreview.camera.getParameters().flatten());
 		for (int[] draw : host.counter.draws)
 			System.out.println("batch on texture " + draw[0] + ": " + draw[1] + " sprites");

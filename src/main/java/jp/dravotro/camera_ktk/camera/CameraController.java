@@ -128,7 +128,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 		surfaceCreated(preview.getHolder());
 		startPreview();
 		// 初回はコントロールがまだないので、GL スレッドからの resetOptions を待つ
-		if (ObjectRegistry.gauge != null)
+		if (ObjectRegistry.exposureDial != null)
 			resetOptions();
 	}
 

@@ -178,17 +178,17 @@ public class CameraOverlayRenderer extends SceneFactory {
 	//---------------------------------------------------------------------
 	private void drawDial() {
 		this.spriteBatch.drawRotatedSprite(
-				ObjectRegistry.gauge.x,
-				ObjectRegistry.gauge.y,
+				ObjectRegistry.exposureDial.x,
+				ObjectRegistry.exposureDial.y,
 				280,
 				280,
-				ObjectRegistry.gauge.position,
+				ObjectRegistry.exposureDial.position,
 				this.cameraController.exposure.stepScale == 0 ? GameTextures.tex1Sprite0x0 : GameTextures.tex1Sprite384x0);
 		
 		if (!this.cameraController.exposure.canAdjust) {
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.gauge.x,
-					ObjectRegistry.gauge.y,
+					ObjectRegistry.exposureDial.x,
+					ObjectRegistry.exposureDial.y,
 					280,
 					280,
 					GameTextures.tex1Sprite0x384);
@@ -196,7 +196,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 		
 		// The marker sits 164 px left of the dial centre, at offsetY + 1032.
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.gauge.x - (28 + 32 + 68 + 12 + 14 + 10),
+				ObjectRegistry.exposureDial.x - (28 + 32 + 68 + 12 + 14 + 10),
 				PreviewLayout.offsetY + 1080 - (28 + 8 + 12),
 				32,
 				8,
@@ -209,60 +209,60 @@ public class CameraOverlayRenderer extends SceneFactory {
 	private void drawButtons() {
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.sprite.x,
-				ObjectRegistry.sprite.y,
+				ObjectRegistry.shutterKey.x,
+				ObjectRegistry.shutterKey.y,
 				192,
 				192,
-				ObjectRegistry.sprite.image);
+				ObjectRegistry.shutterKey.image);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.button.x,
-				ObjectRegistry.button.y,
+				ObjectRegistry.aeLockKey.x,
+				ObjectRegistry.aeLockKey.y,
 				134,
 				134,
 				GameTextures.buttonBackRegion);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.button.x,
-				ObjectRegistry.button.y,
+				ObjectRegistry.aeLockKey.x,
+				ObjectRegistry.aeLockKey.y,
 				134,
 				134,
-				ObjectRegistry.button.image);
+				ObjectRegistry.aeLockKey.image);
 		
 		// Drawing order per control is back plate, icon, then the disabled overlay on top.
 		if (!this.cameraController.exposure.aeLockEnabled) {
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.button.x,
-					ObjectRegistry.button.y,
+					ObjectRegistry.aeLockKey.x,
+					ObjectRegistry.aeLockKey.y,
 					134,
 					134,
 					GameTextures.tex1Sprite0x896);
 		}
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.effect.x,
-				ObjectRegistry.effect.y,
+				ObjectRegistry.displayKey.x,
+				ObjectRegistry.displayKey.y,
 				134,
 				134,
 				GameTextures.buttonBackRegion);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.effect.x,
-				ObjectRegistry.effect.y,
+				ObjectRegistry.displayKey.x,
+				ObjectRegistry.displayKey.y,
 				134,
 				134,
-				ObjectRegistry.effect.image);
+				ObjectRegistry.displayKey.image);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.keypad.x,
-				ObjectRegistry.keypad.y,
+				ObjectRegistry.menuKey.x,
+				ObjectRegistry.menuKey.y,
 				134,
 				134,
 				GameTextures.buttonBackRegion);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.keypad.x,
-				ObjectRegistry.keypad.y,
+				ObjectRegistry.menuKey.x,
+				ObjectRegistry.menuKey.y,
 				134,
 				134,
 				GameTextures.tex1Sprite384x896);
@@ -273,105 +273,105 @@ public class CameraOverlayRenderer extends SceneFactory {
 	//---------------------------------------------------------------------
 	private void drawSettingButtons() {
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.viewport.x,
-				ObjectRegistry.viewport.y,
+				ObjectRegistry.whiteBalanceKey.x,
+				ObjectRegistry.whiteBalanceKey.y,
 				136,
 				136,
 				GameTextures.settingBackRegion);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.viewport.x,
-				ObjectRegistry.viewport.y,
+				ObjectRegistry.whiteBalanceKey.x,
+				ObjectRegistry.whiteBalanceKey.y,
 				136,
 				136,
-				ObjectRegistry.viewport.image);
+				ObjectRegistry.whiteBalanceKey.image);
 		
 		if (!this.cameraController.whiteBalance.hasSelection) {
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.viewport.x,
-					ObjectRegistry.viewport.y,
+					ObjectRegistry.whiteBalanceKey.x,
+					ObjectRegistry.whiteBalanceKey.y,
 					136,
 					136,
 					GameTextures.settingDisabledRegion);
 		}
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.heart.x,
-				ObjectRegistry.heart.y,
+				ObjectRegistry.flashKey.x,
+				ObjectRegistry.flashKey.y,
 				136,
 				136,
 				GameTextures.settingBackRegion);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.heart.x,
-				ObjectRegistry.heart.y,
+				ObjectRegistry.flashKey.x,
+				ObjectRegistry.flashKey.y,
 				136,
 				136,
-				ObjectRegistry.heart.image);
+				ObjectRegistry.flashKey.image);
 		
 		if (!this.cameraController.flashMode.hasSelection) {
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.heart.x,
-					ObjectRegistry.heart.y,
+					ObjectRegistry.flashKey.x,
+					ObjectRegistry.flashKey.y,
 					136,
 					136,
 					GameTextures.settingDisabledRegion);
 		}
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.item.x,
-				ObjectRegistry.item.y,
+				ObjectRegistry.focusKey.x,
+				ObjectRegistry.focusKey.y,
 				136,
 				136,
 				GameTextures.settingBackRegion);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.item.x,
-				ObjectRegistry.item.y,
+				ObjectRegistry.focusKey.x,
+				ObjectRegistry.focusKey.y,
 				136,
 				136,
-				ObjectRegistry.item.image);
+				ObjectRegistry.focusKey.image);
 		
 		if (!this.cameraController.focusMode.hasSelection) {
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.item.x,
-					ObjectRegistry.item.y,
+					ObjectRegistry.focusKey.x,
+					ObjectRegistry.focusKey.y,
 					136,
 					136,
 					GameTextures.settingDisabledRegion);
 		}
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.fader.x,
-				ObjectRegistry.fader.y,
+				ObjectRegistry.driveKey.x,
+				ObjectRegistry.driveKey.y,
 				136,
 				136,
 				GameTextures.settingBackRegion);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.fader.x,
-				ObjectRegistry.fader.y,
+				ObjectRegistry.driveKey.x,
+				ObjectRegistry.driveKey.y,
 				136,
 				136,
-				ObjectRegistry.fader.image);
+				ObjectRegistry.driveKey.image);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.renderer.x,
-				ObjectRegistry.renderer.y,
+				ObjectRegistry.pictureSizeKey.x,
+				ObjectRegistry.pictureSizeKey.y,
 				136,
 				136,
 				GameTextures.settingBackRegion);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.renderer.x,
-				ObjectRegistry.renderer.y,
+				ObjectRegistry.pictureSizeKey.x,
+				ObjectRegistry.pictureSizeKey.y,
 				136,
 				136,
-				ObjectRegistry.renderer.image);
+				ObjectRegistry.pictureSizeKey.image);
 		
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.renderer.x,
-				ObjectRegistry.renderer.y - 134,
+				ObjectRegistry.pictureSizeKey.x,
+				ObjectRegistry.pictureSizeKey.y - 134,
 				136,
 				138,
 				GameTextures.settingBackRegion);
@@ -382,68 +382,68 @@ public class CameraOverlayRenderer extends SceneFactory {
 	//---------------------------------------------------------------------
 	private void drawSlider() {
 		
-		// The rail starts at the item's edge (lever.y + 67) and runs 808 beyond it. The knob moves
+		// The rail starts at the item's edge (slotZero.y + 67) and runs 808 beyond it. The knob moves
 		// 136 per index, matching the item pitch, and sits just outside the 134-wide item (67 +
 		// half its own 36 width).
 		if (this.buttonMap.slotMode) {
 			// レール
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.lever.x,
-					ObjectRegistry.lever.y + 67 - 404,
+					ObjectRegistry.slotZero.x,
+					ObjectRegistry.slotZero.y + 67 - 404,
 					134,
 					808,
 					GameTextures.tex2Sprite0x768);
 			
 			// つまみ
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.lever.x + 67 + 18,
-					ObjectRegistry.lever.y - this.buttonMap.slotCategory * 136,
+					ObjectRegistry.slotZero.x + 67 + 18,
+					ObjectRegistry.slotZero.y - this.buttonMap.slotCategory * 136,
 					36,
 					72,
 					GameTextures.tex2Dot964);
 			
 			// 項目
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.lever.x,
-					ObjectRegistry.lever.y,
+					ObjectRegistry.slotZero.x,
+					ObjectRegistry.slotZero.y,
 					134,
 					134,
-					ObjectRegistry.lever.image);
+					ObjectRegistry.slotZero.image);
 			
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.menu.x,
-					ObjectRegistry.menu.y,
+					ObjectRegistry.slotOne.x,
+					ObjectRegistry.slotOne.y,
 					134,
 					134,
-					ObjectRegistry.menu.image);
+					ObjectRegistry.slotOne.image);
 			
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.note.x,
-					ObjectRegistry.note.y,
+					ObjectRegistry.slotTwo.x,
+					ObjectRegistry.slotTwo.y,
 					134,
 					134,
-					ObjectRegistry.note.image);
+					ObjectRegistry.slotTwo.image);
 			
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.orb.x,
-					ObjectRegistry.orb.y,
+					ObjectRegistry.slotThree.x,
+					ObjectRegistry.slotThree.y,
 					134,
 					134,
-					ObjectRegistry.orb.image);
+					ObjectRegistry.slotThree.image);
 			
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.panel.x,
-					ObjectRegistry.panel.y,
+					ObjectRegistry.slotFour.x,
+					ObjectRegistry.slotFour.y,
 					134,
 					134,
-					ObjectRegistry.panel.image);
+					ObjectRegistry.slotFour.image);
 			
 			this.spriteBatch.drawSprite(
-					ObjectRegistry.queue.x,
-					ObjectRegistry.queue.y,
+					ObjectRegistry.slotFive.x,
+					ObjectRegistry.slotFive.y,
 					134,
 					134,
-					ObjectRegistry.queue.image);
+					ObjectRegistry.slotFive.image);
 		}
 	}
 	
@@ -452,11 +452,11 @@ public class CameraOverlayRenderer extends SceneFactory {
 	//---------------------------------------------------------------------
 	private void drawPlayer() {
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.player.x,
-				ObjectRegistry.player.y,
-				ObjectRegistry.player.width,
-				ObjectRegistry.player.height,
-				ObjectRegistry.player.image);
+				ObjectRegistry.lcdBar.x,
+				ObjectRegistry.lcdBar.y,
+				ObjectRegistry.lcdBar.width,
+				ObjectRegistry.lcdBar.height,
+				ObjectRegistry.lcdBar.image);
 	}
 	
 	//---------------------------------------------------------------------
@@ -811,11 +811,11 @@ public class CameraOverlayRenderer extends SceneFactory {
 	//---------------------------------------------------------------------
 	private void drawSettingsIcon() {
 		this.spriteBatch.drawSprite(
-				ObjectRegistry.settings.x,
-				ObjectRegistry.settings.y,
-				ObjectRegistry.settings.width,
+				ObjectRegistry.playKey.x,
+				ObjectRegistry.playKey.y,
+				ObjectRegistry.playKey.width,
 				128,
-				ObjectRegistry.settings.image);
+				ObjectRegistry.playKey.image);
 	}
 	
 	//---------------------------------------------------------------------
@@ -886,7 +886,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					this.activity.postMessage("");
 					if (this.buttonMap.onTouchUp(this.touchTarget)) {
 						if (this.buttonMap.isLcdPressed()) {
-							ObjectRegistry.player.cycleMode();
+							ObjectRegistry.lcdBar.cycleMode();
 							// Each handled button returns from update, so any later touch events
 							// and all key events in the lists read for this call are not
 							// processed.
@@ -995,31 +995,31 @@ public class CameraOverlayRenderer extends SceneFactory {
 							// While dragging, the item's message is posted only when the selection
 							// actually changed.
 							if (this.cameraController.selectWhiteBalance(index)) {
-								this.activity.postMessage(ObjectRegistry.viewport.label);
+								this.activity.postMessage(ObjectRegistry.whiteBalanceKey.label);
 							}
 							continue;
 						}
 						else if (this.buttonMap.isFlashModeItem()) {
 							if (this.cameraController.selectFlashMode(index)) {
-								this.activity.postMessage(ObjectRegistry.heart.label);
+								this.activity.postMessage(ObjectRegistry.flashKey.label);
 							}
 							continue;
 						}
 						else if (this.buttonMap.isFocusModeItem()) {
 							if (this.cameraController.selectFocusMode(index)) {
-								this.activity.postMessage(ObjectRegistry.item.label);
+								this.activity.postMessage(ObjectRegistry.focusKey.label);
 							}
 							continue;
 						}
 						else if (this.buttonMap.isFaderItem()) {
 							if (this.cameraController.selectFaderSetting(index)) {
-								this.activity.postMessage(ObjectRegistry.fader.label);
+								this.activity.postMessage(ObjectRegistry.driveKey.label);
 							}
 							continue;
 						}
 						else if (this.buttonMap.isRendererItem()) {
 							if (this.cameraController.selectRendererSetting(index)) {
-								this.activity.postMessage(ObjectRegistry.renderer.label);
+								this.activity.postMessage(ObjectRegistry.pictureSizeKey.label);
 							}
 							continue;
 						}

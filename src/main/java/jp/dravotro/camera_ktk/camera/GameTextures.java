@@ -232,8 +232,8 @@ public class GameTextures{
 			LogUtil.logMessage("dummy");
 		}
 		// 写真キーにも新しい領域を渡す (the controls exist from the first start on)
-		if(ObjectRegistry.settings != null)
-			ObjectRegistry.settings.image = entitySprite;
+		if(ObjectRegistry.playKey != null)
+			ObjectRegistry.playKey.image = entitySprite;
 	}
 
 	// 端末の画像一覧の最後の要素のサムネイルを取得する。画像が無ければ null を返す。

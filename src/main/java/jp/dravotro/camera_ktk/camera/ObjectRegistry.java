@@ -24,58 +24,58 @@ import jp.dravotro.camera_ktk.camera.control.Viewfinder;
  * Global holder for shared control instances. Every field stays null until initInstances runs.
  */
 public class ObjectRegistry {
-	public static SlotZero lever;
-	public static SlotOne menu;
-	public static SlotTwo note;
-	public static SlotThree orb;
-	public static SlotFour panel;
-	public static SlotFive queue;
-    public static DriveControl player;
-    public static PreviewKey settings;
-    public static PlayKey effect;
-    public static ScrollDial gauge;
-    public static LcdKey button;
-    public static MenuKey item;
+	public static SlotZero slotZero;
+	public static SlotOne slotOne;
+	public static SlotTwo slotTwo;
+	public static SlotThree slotThree;
+	public static SlotFour slotFour;
+	public static SlotFive slotFive;
+    public static DriveControl lcdBar;
+    public static PreviewKey playKey;
+    public static PlayKey displayKey;
+    public static ScrollDial exposureDial;
+    public static LcdKey aeLockKey;
+    public static MenuKey focusKey;
 
-	public static Viewfinder timeline;
+	public static Viewfinder viewfinder;
 
-	public static TextKey 			renderer;
-	public static AELockKey 			keypad;
-	public static InfoKey 			viewport;
+	public static TextKey 			pictureSizeKey;
+	public static AELockKey 			menuKey;
+	public static InfoKey 			whiteBalanceKey;
 
-	public static InfoLabelKey 			heart;
-	public static LabelKey 			fader;
+	public static InfoLabelKey 			flashKey;
+	public static LabelKey 			driveKey;
 
 
 	// 各インスタンスを生成する。
 	public static void initInstances() {
-        // Each call replaces every instance, including sprite, which is declared at the end of the
+        // Each call replaces every instance, including shutterKey, which is declared at the end of the
         // class but assigned here.
-        player = new DriveControl();
-        item = new MenuKey();
-        lever = new SlotZero();
-        menu = new SlotOne();
-        note = new SlotTwo();
-        orb = new SlotThree();
-        panel = new SlotFour();
-        queue = new SlotFive();
-        timeline = new Viewfinder();
-        settings = new PreviewKey();
+        lcdBar = new DriveControl();
+        focusKey = new MenuKey();
+        slotZero = new SlotZero();
+        slotOne = new SlotOne();
+        slotTwo = new SlotTwo();
+        slotThree = new SlotThree();
+        slotFour = new SlotFour();
+        slotFive = new SlotFive();
+        viewfinder = new Viewfinder();
+        playKey = new PreviewKey();
 
-        heart = new InfoLabelKey();
-        button = new LcdKey();
-        fader = new LabelKey();
-        renderer = new TextKey();
-        sprite = new ThumbnailControl();
-        gauge = new ScrollDial();
-        keypad = new AELockKey();
-        viewport = new InfoKey();
-        effect = new PlayKey();
+        flashKey = new InfoLabelKey();
+        aeLockKey = new LcdKey();
+        driveKey = new LabelKey();
+        pictureSizeKey = new TextKey();
+        shutterKey = new ThumbnailControl();
+        exposureDial = new ScrollDial();
+        menuKey = new AELockKey();
+        whiteBalanceKey = new InfoKey();
+        displayKey = new PlayKey();
     }
 
 
     /**
      * Assigned in initInstances, like the fields above.
      */
-    public static ThumbnailControl sprite;
+    public static ThumbnailControl shutterKey;
 }

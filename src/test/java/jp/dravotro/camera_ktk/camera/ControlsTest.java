@@ -76,33 +76,33 @@ public class ControlsTest {
 	@Test
 	public void exposureDialDragStepsCompensation() throws Exception {
 		start();
-		Control g = ObjectRegistry.gauge;
+		Control g = ObjectRegistry.exposureDial;
 		renderer.buttonMap.onTouchDown(new Vector2(g.x, g.y));
 		assertEquals(0, renderer.buttonMap.getDialSteps());
 		touch(ACTION_DOWN, g, -150, 0);
 		touch(ACTION_MOVE, g, -150 + 3 * STEP, 0);
 		assertEquals("3", param("exposure-compensation"));
-		assertEquals(67.5f, ObjectRegistry.gauge.position, 0.01f);
+		assertEquals(67.5f, ObjectRegistry.exposureDial.position, 0.01f);
 		touch(ACTION_MOVE, g, -150 + 8 * STEP, 0);
 		assertEquals("6", param("exposure-compensation"));
-		assertEquals(135f, ObjectRegistry.gauge.position, 0.01f);
+		assertEquals(135f, ObjectRegistry.exposureDial.position, 0.01f);
 		touch(ACTION_MOVE, g, -150 + 7 * STEP, 0);
 		assertEquals("5", param("exposure-compensation"));
 		touch(ACTION_UP, g, 0, 0);
 		touch(ACTION_DOWN, g, 0, 0);
 		touch(ACTION_MOVE, g, -13 * STEP, 0);
 		assertEquals("-6", param("exposure-compensation"));
-		assertEquals(-135f, ObjectRegistry.gauge.position, 0.01f);
+		assertEquals(-135f, ObjectRegistry.exposureDial.position, 0.01f);
 	}
 
 	/** Taps on the AE lock key toggle the camera's auto-exposure lock. */
 	@Test
 	public void aeLockKeyTogglesLock() throws Exception {
 		start();
-		tap(ObjectRegistry.button);
+		tap(ObjectRegistry.aeLockKey);
 		assertEquals("true", param("auto-exposure-lock"));
 		assertTrue(cp.exposure.locked);
-		tap(ObjectRegistry.button);
+		tap(ObjectRegistry.aeLockKey);
 		assertEquals("false", param("auto-exposure-lock"));
 		assertFalse(cp.exposure.locked);
 	}
@@ -113,15 +113,15 @@ public class ControlsTest {
 		device.set("max-exposure-compensation", "0");
 		device.set("auto-exposure-lock-supported", "false");
 		start();
-		Control g = ObjectRegistry.gauge;
+		Control g = ObjectRegistry.exposureDial;
 		assertFalse(hits(g));
-		assertFalse(hits(ObjectRegistry.button));
+		assertFalse(hits(ObjectRegistry.aeLockKey));
 		touch(ACTION_DOWN, g, 0, 0);
 		touch(ACTION_MOVE, g, 3 * STEP, 0);
 		assertEquals("0", param("exposure-compensation"));
-		assertEquals(0f, ObjectRegistry.gauge.position, 0f);
+		assertEquals(0f, ObjectRegistry.exposureDial.position, 0f);
 		touch(ACTION_UP, g, 3 * STEP, 0);
-		tap(ObjectRegistry.button);
+		tap(ObjectRegistry.aeLockKey);
 		assertFalse(cp.exposure.locked);
 		assertNotEquals("true", param("auto-exposure-lock"));
 	}
@@ -130,8 +130,8 @@ public class ControlsTest {
 	@Test
 	public void optionKeysSelectFromSlotColumn() throws Exception {
 		start();
-		Control[] keys = { ObjectRegistry.viewport, ObjectRegistry.heart, ObjectRegistry.item,
-				ObjectRegistry.fader, ObjectRegistry.renderer };
+		Control[] keys = { ObjectRegistry.whiteBalanceKey, ObjectRegistry.flashKey, ObjectRegistry.focusKey,
+				ObjectRegistry.driveKey, ObjectRegistry.pictureSizeKey };
 		TextureRegion[][] options = { cp.whiteBalance.getOptions(), cp.flashMode.getOptions(),
 				cp.focusMode.getOptions(), cp.drive.getOptions(), cp.pictureSize.getOptions() };
 		String[] params = { "whitebalance", "flash-mode", "focus-mode", null, "picture-size" };
@@ -139,8 +139,8 @@ public class ControlsTest {
 				{ "rapid", "timer-short" }, { "4000x2250", "2592x1944" } };
 		String[] labels = { activity.getString(R.string.wb_cloudy), activity.getString(R.string.flash_off),
 				activity.getString(R.string.focus_macro), activity.getString(R.string.drive_timer_short), "5.0MP" };
-		Control[] slots = { ObjectRegistry.lever, ObjectRegistry.menu, ObjectRegistry.note, ObjectRegistry.orb,
-				ObjectRegistry.panel, ObjectRegistry.queue };
+		Control[] slots = { ObjectRegistry.slotZero, ObjectRegistry.slotOne, ObjectRegistry.slotTwo, ObjectRegistry.slotThree,
+				ObjectRegistry.slotFour, ObjectRegistry.slotFive };
 		for (int k = 0; k < keys.length; k++) {
 			tap(keys[k]);
 			assertTrue(renderer.buttonMap.slotMode);
@@ -155,7 +155,7 @@ public class ControlsTest {
 			assertEquals(labels[k], activity.statusText.getText().toString());
 			touch(ACTION_UP, slots[2], 0, 0);
 		}
-		assertEquals(activity.getString(R.string.wb_cloudy), ObjectRegistry.viewport.label);
+		assertEquals(activity.getString(R.string.wb_cloudy), ObjectRegistry.whiteBalanceKey.label);
 	}
 
 	/** DISP taps cycle none, grid and horizon; a long press toggles full brightness instead. */
@@ -163,17 +163,17 @@ public class ControlsTest {
 	public void dispCyclesGuideAndLongPressBrightens() throws Exception {
 		start();
 		int sprites = tex3Sprites();
-		tap(ObjectRegistry.effect);
+		tap(ObjectRegistry.displayKey);
 		assertEquals(1, renderer.mode);
 		assertEquals(sprites + 4, tex3Sprites());
-		tap(ObjectRegistry.effect);
+		tap(ObjectRegistry.displayKey);
 		assertEquals(2, renderer.mode);
-		tap(ObjectRegistry.effect);
+		tap(ObjectRegistry.displayKey);
 		assertEquals(0, renderer.mode);
-		touch(ACTION_DOWN, ObjectRegistry.effect, 0, 0);
+		touch(ACTION_DOWN, ObjectRegistry.displayKey, 0, 0);
 		Thread.sleep(510);
-		touch(ACTION_MOVE, ObjectRegistry.effect, 5, 0);
-		touch(ACTION_UP, ObjectRegistry.effect, 5, 0);
+		touch(ACTION_MOVE, ObjectRegistry.displayKey, 5, 0);
+		touch(ACTION_UP, ObjectRegistry.displayKey, 5, 0);
 		assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0f);
 		assertTrue(activity.savedFlag);
 		assertEquals(0, renderer.mode);
@@ -190,20 +190,20 @@ public class ControlsTest {
 	@Test
 	public void lcdBarTogglesMode() throws Exception {
 		start();
-		TextureRegion image = ObjectRegistry.player.image;
-		tap(ObjectRegistry.player);
+		TextureRegion image = ObjectRegistry.lcdBar.image;
+		tap(ObjectRegistry.lcdBar);
 		assertEquals(1, AppSettings.getLcd());
-		assertNotSame(image, ObjectRegistry.player.image);
-		tap(ObjectRegistry.player);
+		assertNotSame(image, ObjectRegistry.lcdBar.image);
+		tap(ObjectRegistry.lcdBar);
 		assertEquals(0, AppSettings.getLcd());
-		assertSame(image, ObjectRegistry.player.image);
+		assertSame(image, ObjectRegistry.lcdBar.image);
 	}
 
 	/** The play key opens the gallery. */
 	@Test
 	public void playKeyOpensGallery() throws Exception {
 		start();
-		tap(ObjectRegistry.settings);
+		tap(ObjectRegistry.playKey);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("image/*", intent.getType());
@@ -213,7 +213,7 @@ public class ControlsTest {
 	@Test
 	public void menuKeyOpensSettingsAndRebuildsSizes() throws Exception {
 		start();
-		tap(ObjectRegistry.keypad);
+		tap(ObjectRegistry.menuKey);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(1, started.requestCode);
 		assertEquals(MenuActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -227,45 +227,45 @@ public class ControlsTest {
 		host.controller.pause().resume();
 		host.surface();
 		assertEquals(2, cp.pictureSize.getOptions().length);
-		tap(ObjectRegistry.renderer);
-		assertSame(GameTextures.tex2Sprite512x512, ObjectRegistry.menu.image);
-		assertSame(GameTextures.tex1Empty, ObjectRegistry.note.image);
+		tap(ObjectRegistry.pictureSizeKey);
+		assertSame(GameTextures.tex2Sprite512x512, ObjectRegistry.slotOne.image);
+		assertSame(GameTextures.tex1Empty, ObjectRegistry.slotTwo.image);
 	}
 
 	/** A release off the pressed key does nothing, a touch off the slots leaves slot mode, a drag keeps the last slot. */
 	@Test
 	public void slotAndKeyGestureRules() throws Exception {
 		start();
-		touch(ACTION_DOWN, ObjectRegistry.effect, 0, 0);
-		touch(ACTION_UP, ObjectRegistry.settings, 0, 0);
+		touch(ACTION_DOWN, ObjectRegistry.displayKey, 0, 0);
+		touch(ACTION_UP, ObjectRegistry.playKey, 0, 0);
 		assertEquals(0, renderer.mode);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		tap(ObjectRegistry.viewport);
-		touch(ACTION_DOWN, ObjectRegistry.timeline, 0, 0);
+		tap(ObjectRegistry.whiteBalanceKey);
+		touch(ACTION_DOWN, ObjectRegistry.viewfinder, 0, 0);
 		assertFalse(renderer.buttonMap.slotMode);
-		touch(ACTION_UP, ObjectRegistry.timeline, 0, 0);
+		touch(ACTION_UP, ObjectRegistry.viewfinder, 0, 0);
 		assertEquals("auto", param("whitebalance"));
-		tap(ObjectRegistry.renderer);
-		touch(ACTION_DOWN, ObjectRegistry.lever, 0, 0);
-		touch(ACTION_MOVE, ObjectRegistry.queue, 0, 0);
-		touch(ACTION_MOVE, ObjectRegistry.queue, 0, -100);
+		tap(ObjectRegistry.pictureSizeKey);
+		touch(ACTION_DOWN, ObjectRegistry.slotZero, 0, 0);
+		touch(ACTION_MOVE, ObjectRegistry.slotFive, 0, 0);
+		touch(ACTION_MOVE, ObjectRegistry.slotFive, 0, -100);
 		assertTrue(renderer.buttonMap.slotMode);
 		assertEquals("640x480", param("picture-size"));
-		assertSame(ObjectRegistry.queue.image, ObjectRegistry.renderer.image);
+		assertSame(ObjectRegistry.slotFive.image, ObjectRegistry.pictureSizeKey.image);
 	}
 
 	/** A lifted finger releases focus, except while the focus key is held. */
 	@Test
 	public void heldFocusKeyKeepsFocusWhenFingerLifts() throws Exception {
 		start();
-		touch(ACTION_DOWN, ObjectRegistry.sprite, 0, 0);
+		touch(ACTION_DOWN, ObjectRegistry.shutterKey, 0, 0);
 		assertEquals(CameraState.Wait, cp.state);
-		touch(ACTION_UP, ObjectRegistry.timeline, 0, 0);
+		touch(ACTION_UP, ObjectRegistry.viewfinder, 0, 0);
 		assertEquals(CameraState.Idle, cp.state);
 		activity.overlayView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FOCUS));
 		host.frames(1);
 		assertEquals(CameraState.Wait, cp.state);
-		tap(ObjectRegistry.timeline);
+		tap(ObjectRegistry.viewfinder);
 		assertEquals(CameraState.Wait, cp.state);
 		activity.overlayView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_FOCUS));
 		host.frames(1);

@@ -78,8 +78,8 @@ public class RulesTest {
 		ExposureControl half = new ExposureControl(6, 0.5f, false);
 		assertEquals(4, half.adjust(5));
 		half.apply();
-		assertTrue(disabled(ObjectRegistry.button));
-		assertFalse(disabled(ObjectRegistry.gauge));
+		assertTrue(disabled(ObjectRegistry.aeLockKey));
+		assertFalse(disabled(ObjectRegistry.exposureDial));
 		half.toggleLock();
 		half.save();
 		assertFalse(half.locked);
@@ -96,7 +96,7 @@ public class RulesTest {
 		ExposureControl none = new ExposureControl(0, 0f, true);
 		assertFalse(none.canAdjust);
 		none.apply();
-		assertTrue(disabled(ObjectRegistry.gauge));
+		assertTrue(disabled(ObjectRegistry.exposureDial));
 		ScrollDial dial = new ScrollDial();
 		ScrollDial.setScrollScale(1);
 		assertTrue(dial.fwdDecrement(2));
@@ -126,7 +126,7 @@ public class RulesTest {
 		WhiteBalanceOptions wb = new WhiteBalanceOptions(null, true, activity.getResources());
 		assertFalse(wb.hasSelection);
 		wb.applyToCamera();
-		assertTrue(disabled(ObjectRegistry.viewport));
+		assertTrue(disabled(ObjectRegistry.whiteBalanceKey));
 		FocusOptions focus = new FocusOptions(Arrays.asList("fixed"), activity.getResources());
 		assertFalse(focus.hasSelection);
 		assertFalse(focus.isFocusable());
@@ -157,11 +157,11 @@ public class RulesTest {
 		assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5), AppSettings.getSupportedPictureSizes());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).contains("pictureSize_6"));
 		options.select(0);
-		assertEquals("7.2MP", ObjectRegistry.renderer.label);
+		assertEquals("7.2MP", ObjectRegistry.pictureSizeKey.label);
 		options.select(1);
-		assertEquals("9.0MP Wide", ObjectRegistry.renderer.label);
+		assertEquals("9.0MP Wide", ObjectRegistry.pictureSizeKey.label);
 		options.select(3);
-		assertEquals("4.1MP", ObjectRegistry.renderer.label);
+		assertEquals("4.1MP", ObjectRegistry.pictureSizeKey.label);
 		AppSettings.putBoolean("pictureSize_0", false);
 		AppSettings.putBoolean("pictureSize_6", true);
 		AppSettings.setPictureSize(6);

@@ -170,9 +170,9 @@ public class ShootingTest {
 	public void touchShutterSavesPicture() throws Exception {
 		launch();
 		Texture old = GameTextures.entityTexture;
-		host.touch(MotionEvent.ACTION_DOWN, ObjectRegistry.sprite.x, ObjectRegistry.sprite.y);
+		host.touch(MotionEvent.ACTION_DOWN, ObjectRegistry.shutterKey.x, ObjectRegistry.shutterKey.y);
 		assertEquals(CameraState.Wait, c.state);
-		host.touch(MotionEvent.ACTION_UP, ObjectRegistry.sprite.x, ObjectRegistry.sprite.y);
+		host.touch(MotionEvent.ACTION_UP, ObjectRegistry.shutterKey.x, ObjectRegistry.shutterKey.y);
 		Cursor photos = photos();
 		assertEquals(1, photos.getCount());
 		photos.moveToFirst();
@@ -183,12 +183,12 @@ public class ShootingTest {
 		assertSame(old, GameTextures.entityTexture);
 		host.frames(1);
 		assertNotSame(old, GameTextures.entityTexture);
-		assertSame(GameTextures.entitySprite, ObjectRegistry.settings.image);
-		assertSame(GameTextures.entityTexture, ObjectRegistry.settings.image.texture);
+		assertSame(GameTextures.entitySprite, ObjectRegistry.playKey.image);
+		assertSame(GameTextures.entityTexture, ObjectRegistry.playKey.image.texture);
 		assertEquals(View.VISIBLE, a.closeButton.getVisibility());
 		a.closeButton.performClick();
 		assertEquals(View.GONE, a.closeButton.getVisibility());
-		press(ObjectRegistry.sprite);
+		press(ObjectRegistry.shutterKey);
 		assertEquals(View.VISIBLE, a.closeButton.getVisibility());
 		host.controller.pause();
 		a.closeButton.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
@@ -229,7 +229,7 @@ public class ShootingTest {
 	@Test
 	public void touchFocus() {
 		launch();
-		float x = ObjectRegistry.timeline.x + 200, y = ObjectRegistry.timeline.y + 100;
+		float x = ObjectRegistry.viewfinder.x + 200, y = ObjectRegistry.viewfinder.y + 100;
 		host.tap(x, y);
 		assertEquals(CameraState.Idle, c.state);
 		AppSettings.putBoolean("touch_focus", true);
@@ -272,10 +272,10 @@ public class ShootingTest {
 	public void rapidAndSelfTimer() {
 		launch();
 		c.selectFaderSetting(1);
-		press(ObjectRegistry.sprite);
+		press(ObjectRegistry.shutterKey);
 		assertEquals(3, photoCount());
 		c.selectFaderSetting(2);
-		press(ObjectRegistry.sprite);
+		press(ObjectRegistry.shutterKey);
 		assertEquals("2", a.hintText.getText().toString());
 		assertEquals(View.VISIBLE, a.hintText.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -299,7 +299,7 @@ public class ShootingTest {
 		assertEquals(base + 3, tex3());
 		a.postEmptyMessage();
 		assertEquals(base + 2, tex3());
-		press(ObjectRegistry.button);
+		press(ObjectRegistry.aeLockKey);
 		assertEquals(base + 1, tex3());
 		byte[] frame = new byte[c.previewBuffer.buffer.length];
 		Arrays.fill(frame, (byte) 200);
@@ -317,15 +317,15 @@ public class ShootingTest {
 		for (boolean keep : new boolean[] { false, true }) {
 			launch("keep_wb", keep, "keep_flash", keep, "keep_focus", keep, "keep_drive", keep, "keep_size", keep, "keep_exposure", keep,
 					"keep_disp", keep);
-			choose(ObjectRegistry.viewport, ObjectRegistry.note);
-			choose(ObjectRegistry.heart, ObjectRegistry.menu);
-			choose(ObjectRegistry.item, ObjectRegistry.note);
-			choose(ObjectRegistry.fader, ObjectRegistry.menu);
-			choose(ObjectRegistry.renderer, ObjectRegistry.note);
-			host.touch(MotionEvent.ACTION_DOWN, ObjectRegistry.gauge.x, ObjectRegistry.gauge.y);
-			host.touch(MotionEvent.ACTION_MOVE, ObjectRegistry.gauge.x + 70, ObjectRegistry.gauge.y);
-			host.touch(MotionEvent.ACTION_UP, ObjectRegistry.gauge.x + 70, ObjectRegistry.gauge.y);
-			press(ObjectRegistry.effect);
+			choose(ObjectRegistry.whiteBalanceKey, ObjectRegistry.slotTwo);
+			choose(ObjectRegistry.flashKey, ObjectRegistry.slotOne);
+			choose(ObjectRegistry.focusKey, ObjectRegistry.slotTwo);
+			choose(ObjectRegistry.driveKey, ObjectRegistry.slotOne);
+			choose(ObjectRegistry.pictureSizeKey, ObjectRegistry.slotTwo);
+			host.touch(MotionEvent.ACTION_DOWN, ObjectRegistry.exposureDial.x, ObjectRegistry.exposureDial.y);
+			host.touch(MotionEvent.ACTION_MOVE, ObjectRegistry.exposureDial.x + 70, ObjectRegistry.exposureDial.y);
+			host.touch(MotionEvent.ACTION_UP, ObjectRegistry.exposureDial.x + 70, ObjectRegistry.exposureDial.y);
+			press(ObjectRegistry.displayKey);
 			String changed = choices();
 			assertEquals("cloudy-daylight on macro rapid 2592x1944 2 1", changed);
 			Camera old = c.camera;
@@ -346,11 +346,11 @@ public class ShootingTest {
 	@Test
 	public void focusPriority() {
 		launch("af_priority", "focus");
-		press(ObjectRegistry.sprite);
+		press(ObjectRegistry.shutterKey);
 		assertEquals(CameraState.Wait, c.state);
 		cam().invokeAutoFocusCallback(false, c.camera);
 		assertEquals(0, photoCount());
-		press(ObjectRegistry.sprite);
+		press(ObjectRegistry.shutterKey);
 		cam().invokeAutoFocusCallback(true, c.camera);
 		assertEquals(1, photoCount());
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FOCUS);
@@ -363,14 +363,14 @@ public class ShootingTest {
 	@Test
 	public void soundSetting() {
 		launch();
-		press(ObjectRegistry.sprite);
+		press(ObjectRegistry.shutterKey);
 		assertTrue(cam().isShutterSoundEnabled());
 		AppSettings.putString("sound", "sound_off");
-		press(ObjectRegistry.sprite);
+		press(ObjectRegistry.shutterKey);
 		assertFalse(cam().isShutterSoundEnabled());
 		AppSettings.putString("sound", "sound_auto");
 		((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		press(ObjectRegistry.sprite);
+		press(ObjectRegistry.shutterKey);
 		assertFalse(cam().isShutterSoundEnabled());
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FOCUS);
 		cam().invokeAutoFocusCallback(true, c.camera);
@@ -387,12 +387,12 @@ public class ShootingTest {
 		location.setAltitude(40);
 		location.setTime(1700000000000L);
 		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		press(ObjectRegistry.sprite);
+		press(ObjectRegistry.shutterKey);
 		Camera.Parameters p = c.camera.getParameters();
 		assertEquals("35.5 139.25 40.0 1700000000 gps", p.get("gps-latitude") + " " + p.get("gps-longitude") + " "
 				+ p.get("gps-altitude") + " " + p.get("gps-timestamp") + " " + p.get("gps-processing-method"));
 		AppSettings.putBoolean("geotag", false);
-		press(ObjectRegistry.sprite);
+		press(ObjectRegistry.shutterKey);
 		assertNull(c.camera.getParameters().get("gps-latitude"));
 	}
 }

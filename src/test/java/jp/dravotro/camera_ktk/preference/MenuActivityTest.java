@@ -46,7 +46,7 @@ public class MenuActivityTest {
 	public void openMenu() {
 		params = Host.camera();
 		host.launch();
-		host.tap(ObjectRegistry.keypad.x, ObjectRegistry.keypad.y);
+		host.tap(ObjectRegistry.menuKey.x, ObjectRegistry.menuKey.y);
 		request = shadowOf(host.activity).getNextStartedActivityForResult().intent;
 		host.controller.pause();
 		controller = Robolectric.buildActivity(MenuActivity.class, request).setup();
@@ -91,9 +91,9 @@ public class MenuActivityTest {
 		click("sound");
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		back();
-		host.tap(ObjectRegistry.timeline.x + ObjectRegistry.timeline.width / 4, ObjectRegistry.timeline.y);
+		host.tap(ObjectRegistry.viewfinder.x + ObjectRegistry.viewfinder.width / 4, ObjectRegistry.viewfinder.y);
 		assertTrue(camera().getParameters().getFocusAreas().get(0).rect.centerX() > 0);
-		host.tap(ObjectRegistry.sprite.x, ObjectRegistry.sprite.y);
+		host.tap(ObjectRegistry.shutterKey.x, ObjectRegistry.shutterKey.y);
 		ShadowCamera shadow = Shadow.extract(camera());
 		shadow.invokeAutoFocusCallback(true, camera());
 		assertFalse(shadow.isShutterSoundEnabled());

@@ -74,22 +74,22 @@ public class ControlPanel {
 				}
 				switch(i) {
 				case 0:
-					ObjectRegistry.lever.image = icon;
+					ObjectRegistry.slotZero.image = icon;
 					break;
 				case 1:
-					ObjectRegistry.menu.image = icon;
+					ObjectRegistry.slotOne.image = icon;
 					break;
 				case 2:
-					ObjectRegistry.note.image = icon;
+					ObjectRegistry.slotTwo.image = icon;
 					break;
 				case 3:
-					ObjectRegistry.orb.image = icon;
+					ObjectRegistry.slotThree.image = icon;
 					break;
 				case 4:
-					ObjectRegistry.panel.image = icon;
+					ObjectRegistry.slotFour.image = icon;
 					break;
 				case 5:
-					ObjectRegistry.queue.image = icon;
+					ObjectRegistry.slotFive.image = icon;
 					break;
 				default:
 					break;
@@ -126,31 +126,31 @@ public class ControlPanel {
 		longPressed = false;
 		// In slot mode a touch on slots 0–4 only picks that slot; slot mode and pressedKey stay.
 		if(slotMode) {
-			if(hitTest(ObjectRegistry.lever.bounds)) {
+			if(hitTest(ObjectRegistry.slotZero.bounds)) {
 				tappedSlot = 0;
 				hoverSlot = 0;
 				selectedSlot = 0;
 				return true;
 			}
-			if(hitTest(ObjectRegistry.menu.bounds)) {
+			if(hitTest(ObjectRegistry.slotOne.bounds)) {
 				tappedSlot = 1;
 				hoverSlot = 1;
 				selectedSlot = 1;
 				return true;
 			}
-			if(hitTest(ObjectRegistry.note.bounds)) {
+			if(hitTest(ObjectRegistry.slotTwo.bounds)) {
 				tappedSlot = 2;
 				hoverSlot = 2;
 				selectedSlot = 2;
 				return true;
 			}
-			if(hitTest(ObjectRegistry.orb.bounds)) {
+			if(hitTest(ObjectRegistry.slotThree.bounds)) {
 				tappedSlot = 3;
 				hoverSlot = 3;
 				selectedSlot = 3;
 				return true;
 			}
-			if(hitTest(ObjectRegistry.panel.bounds)) {
+			if(hitTest(ObjectRegistry.slotFour.bounds)) {
 				tappedSlot = 4;
 				hoverSlot = 4;
 				selectedSlot = 4;
@@ -167,66 +167,66 @@ public class ControlPanel {
 		}
 		// The first matching rect wins, so overlapping keys resolve in this order. ExposureDial
 		// and Preview start without vibration.
-		if(hitTest(ObjectRegistry.player.bounds)) {
+		if(hitTest(ObjectRegistry.lcdBar.bounds)) {
 			activeKey = ControlKey.Lcd;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.settings.bounds)) {
+		if(hitTest(ObjectRegistry.playKey.bounds)) {
 			activeKey = ControlKey.Play;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.gauge.bounds)){
+		if(hitTest(ObjectRegistry.exposureDial.bounds)){
 			activeKey = ControlKey.ExposureDial;
 			return true;
 		}
-		if(hitTest(ObjectRegistry.button.bounds)) {
+		if(hitTest(ObjectRegistry.aeLockKey.bounds)) {
 			activeKey = ControlKey.AELock;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.sprite.bounds)) {
+		if(hitTest(ObjectRegistry.shutterKey.bounds)) {
 			activeKey = ControlKey.Shutter;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.effect.bounds)) {
+		if(hitTest(ObjectRegistry.displayKey.bounds)) {
 			activeKey = ControlKey.Display;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.keypad.bounds)) {
+		if(hitTest(ObjectRegistry.menuKey.bounds)) {
 			activeKey = ControlKey.Menu;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.viewport.bounds)) {
+		if(hitTest(ObjectRegistry.whiteBalanceKey.bounds)) {
 			activeKey = ControlKey.WhiteBalance;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.heart.bounds)) {
+		if(hitTest(ObjectRegistry.flashKey.bounds)) {
 			activeKey = ControlKey.Flash;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.item.bounds)) {
+		if(hitTest(ObjectRegistry.focusKey.bounds)) {
 			activeKey = ControlKey.Focus;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.fader.bounds)) {
+		if(hitTest(ObjectRegistry.driveKey.bounds)) {
 			activeKey = ControlKey.Drive;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.renderer.bounds)) {
+		if(hitTest(ObjectRegistry.pictureSizeKey.bounds)) {
 			activeKey = ControlKey.PictureSize;
 			VibratorHelper.vibrate();
 			return true;
 		}
-		if(hitTest(ObjectRegistry.timeline.bounds)) {
+		if(hitTest(ObjectRegistry.viewfinder.bounds)) {
 			activeKey = ControlKey.Preview;
 			return true;
 		}
@@ -235,7 +235,7 @@ public class ControlPanel {
 
 	public boolean onTouchMove(Vector2 pos) {
 		// 露出ダイヤルの判定は現在位置ではなく基準点で行う
-		if(activeKey == ControlKey.ExposureDial && hitTest(ObjectRegistry.gauge.bounds)) {
+		if(activeKey == ControlKey.ExposureDial && hitTest(ObjectRegistry.exposureDial.bounds)) {
 			// touchStart stays at the last consumed point until getDialSteps moves it, so the drag
 			// distance builds up across moves.
 			touchEnd.copy(pos);
@@ -244,27 +244,27 @@ public class ControlPanel {
 		if(slotMode) {
 			// touchStart follows the finger here. Moving off every slot keeps the last hoverSlot.
 			touchStart.copy(pos);
-			if(hitTest(ObjectRegistry.lever.bounds)) {
+			if(hitTest(ObjectRegistry.slotZero.bounds)) {
 				hoverSlot = 0;
 				return true;
 			}
-			if(hitTest(ObjectRegistry.menu.bounds)) {
+			if(hitTest(ObjectRegistry.slotOne.bounds)) {
 				hoverSlot = 1;
 				return true;
 			}
-			if(hitTest(ObjectRegistry.note.bounds)) {
+			if(hitTest(ObjectRegistry.slotTwo.bounds)) {
 				hoverSlot = 2;
 				return true;
 			}
-			if(hitTest(ObjectRegistry.orb.bounds)) {
+			if(hitTest(ObjectRegistry.slotThree.bounds)) {
 				hoverSlot = 3;
 				return true;
 			}
-			if(hitTest(ObjectRegistry.panel.bounds)) {
+			if(hitTest(ObjectRegistry.slotFour.bounds)) {
 				hoverSlot = 4;
 				return true;
 			}
-			if(hitTest(ObjectRegistry.queue.bounds)) {
+			if(hitTest(ObjectRegistry.slotFive.bounds)) {
 				hoverSlot = 5;
 				return true;
 			}
@@ -273,7 +273,7 @@ public class ControlPanel {
 			// A long press needs more than 500 ms and a move event while still on the Display key.
 			// A release without moves never sets it.
 			touchStart.copy(pos);
-			if(hitTest(ObjectRegistry.effect.bounds)) {
+			if(hitTest(ObjectRegistry.displayKey.bounds)) {
 				if(System.currentTimeMillis() - touchDownTime > 500L) {
 					longPressed = true;
 				}
@@ -296,37 +296,37 @@ public class ControlPanel {
 		// false.
 		boolean ret = false;
 		// どれかを「押し終わり」
-		if(hitTest(ObjectRegistry.player.bounds)) {
+		if(hitTest(ObjectRegistry.lcdBar.bounds)) {
 			if(activeKey == ControlKey.Lcd) {
 				pressedKey = ControlKey.Lcd;
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.settings.bounds)) {
+		} else if(hitTest(ObjectRegistry.playKey.bounds)) {
 			if(activeKey == ControlKey.Play) {
 				pressedKey = ControlKey.Play;
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.button.bounds)) {
+		} else if(hitTest(ObjectRegistry.aeLockKey.bounds)) {
 			if(activeKey == ControlKey.AELock) {
 				pressedKey = ControlKey.AELock;
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.sprite.bounds)) {
+		} else if(hitTest(ObjectRegistry.shutterKey.bounds)) {
 			if(activeKey == ControlKey.Shutter) {
 				pressedKey = ControlKey.Shutter;
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.effect.bounds)) {
+		} else if(hitTest(ObjectRegistry.displayKey.bounds)) {
 			if(activeKey == ControlKey.Display) {
 				pressedKey = ControlKey.Display;
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.keypad.bounds)) {
+		} else if(hitTest(ObjectRegistry.menuKey.bounds)) {
 			if(activeKey == ControlKey.Menu) {
 				pressedKey = ControlKey.Menu;
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.viewport.bounds)) {
+		} else if(hitTest(ObjectRegistry.whiteBalanceKey.bounds)) {
 			if(activeKey == ControlKey.WhiteBalance) {
 				pressedKey = ControlKey.WhiteBalance;
 				slotMode = true;
@@ -334,7 +334,7 @@ public class ControlPanel {
 				updateSlotImages();
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.heart.bounds)) {
+		} else if(hitTest(ObjectRegistry.flashKey.bounds)) {
 			if(activeKey == ControlKey.Flash) {
 				pressedKey = ControlKey.Flash;
 				slotMode = true;
@@ -342,7 +342,7 @@ public class ControlPanel {
 				updateSlotImages();
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.item.bounds)) {
+		} else if(hitTest(ObjectRegistry.focusKey.bounds)) {
 			if(activeKey == ControlKey.Focus) {
 				pressedKey = ControlKey.Focus;
 				slotMode = true;
@@ -350,7 +350,7 @@ public class ControlPanel {
 				updateSlotImages();
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.fader.bounds)) {
+		} else if(hitTest(ObjectRegistry.driveKey.bounds)) {
 			if(activeKey == ControlKey.Drive) {
 				pressedKey = ControlKey.Drive;
 				slotMode = true;
@@ -358,7 +358,7 @@ public class ControlPanel {
 				updateSlotImages();
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.renderer.bounds)) {
+		} else if(hitTest(ObjectRegistry.pictureSizeKey.bounds)) {
 			if(activeKey == ControlKey.PictureSize) {
 				pressedKey = ControlKey.PictureSize;
 				slotMode = true;
@@ -366,7 +366,7 @@ public class ControlPanel {
 				updateSlotImages();
 			}
 			ret = true;
-		} else if(hitTest(ObjectRegistry.timeline.bounds)) {
+		} else if(hitTest(ObjectRegistry.viewfinder.bounds)) {
 			if(activeKey == ControlKey.Preview) {
 				pressedKey = ControlKey.Preview;
 			}
@@ -461,7 +461,7 @@ public class ControlPanel {
 	/**
 	 * Counts one step per 31.333334 px, truncated toward zero. dx 70 gives 2, dx −40 gives −1, dx
 	 * 20 gives 0. touchStart then jumps to touchEnd, so the 7.3 px left over from 70 is dropped.
-	 * Steps the gauge refuses are not counted.
+	 * Steps the exposure dial refuses are not counted.
 	 */
 	public int getDialSteps() {
 		int steps = 0;
@@ -474,7 +474,7 @@ public class ControlPanel {
 			touchStart.copy(touchEnd);
 			// value * sign is the absolute step count.
 			for(int i = value * sign; i > 0; --i) {
-				if(ObjectRegistry.gauge.fwdDecrement(sign)) {
+				if(ObjectRegistry.exposureDial.fwdDecrement(sign)) {
 					steps += sign;
 					VibratorHelper.vibrate();
 				}

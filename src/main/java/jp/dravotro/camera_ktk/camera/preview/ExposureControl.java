@@ -136,12 +136,12 @@ public class ExposureControl
     public void apply()
       {
         // Unsupported AE lock disables the lock button; unsupported compensation disables the
-        // gauge.
+        // exposure dial.
         if(resetExposure)
-          ObjectRegistry.button.disable();
+          ObjectRegistry.aeLockKey.disable();
         if(disabled)
-          ObjectRegistry.gauge.disable();
-        ObjectRegistry.gauge.setValue(exposure);
+          ObjectRegistry.exposureDial.disable();
+        ObjectRegistry.exposureDial.setValue(exposure);
         LogUtil.logMessage("exposure : " + exposure);
       }
     

@@ -41,8 +41,8 @@ public class DriveModeOptions extends OptionList
       {
         if(driveMode != null)
           {
-            ObjectRegistry.fader.image = toOption(driveMode);
-            ObjectRegistry.fader.label = getLabel(driveMode);
+            ObjectRegistry.driveKey.image = toOption(driveMode);
+            ObjectRegistry.driveKey.label = getLabel(driveMode);
           }
       }
     
@@ -79,7 +79,7 @@ public class DriveModeOptions extends OptionList
     @Override
     protected void resetCamera()
       {
-        ObjectRegistry.fader.disable();
+        ObjectRegistry.driveKey.disable();
       }
 
     @Override

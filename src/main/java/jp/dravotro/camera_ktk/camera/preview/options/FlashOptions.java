@@ -11,7 +11,7 @@ import jp.dravotro.camera_ktk.camera.ObjectRegistry;
 import jp.dravotro.camera_ktk.preference.AppSettings;
 
 /**
- * Flash modes the camera supports, shown on the heart control in the order of getValueNames.
+ * Flash modes the camera supports, shown on the flash key in the order of getValueNames.
  */
 public class FlashOptions extends OptionList
   {
@@ -26,8 +26,8 @@ public class FlashOptions extends OptionList
       {
         if(flashMode != null)
           {
-            ObjectRegistry.heart.image = toOption(flashMode);
-            ObjectRegistry.heart.label = getLabel(flashMode);
+            ObjectRegistry.flashKey.image = toOption(flashMode);
+            ObjectRegistry.flashKey.label = getLabel(flashMode);
           }
       }
     
@@ -69,7 +69,7 @@ public class FlashOptions extends OptionList
     protected void resetCamera()
       {
         // Used when the camera supports none of the listed modes.
-        ObjectRegistry.heart.disable();
+        ObjectRegistry.flashKey.disable();
       }
 
     @Override

@@ -11,7 +11,7 @@ import jp.dravotro.camera_ktk.camera.ObjectRegistry;
 import jp.dravotro.camera_ktk.preference.AppSettings;
 
 /**
- * Focus modes the camera supports, shown on the item control.
+ * Focus modes the camera supports, shown on the focus key.
  */
 public class FocusOptions extends OptionList
   {
@@ -27,8 +27,8 @@ public class FocusOptions extends OptionList
         if(focusMode != null)
           {
             TextureRegion option = toOption(focusMode);
-            ObjectRegistry.item.image = option;
-            ObjectRegistry.item.label = getLabel(focusMode);
+            ObjectRegistry.focusKey.image = option;
+            ObjectRegistry.focusKey.label = getLabel(focusMode);
           }
       }
     
@@ -67,7 +67,7 @@ public class FocusOptions extends OptionList
     protected void resetCamera()
       {
         // Used when the camera supports none of the four modes.
-        ObjectRegistry.item.disable();
+        ObjectRegistry.focusKey.disable();
       }
 
     @Override

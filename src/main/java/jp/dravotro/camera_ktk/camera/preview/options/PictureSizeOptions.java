@@ -107,8 +107,8 @@ public class PictureSizeOptions
     
     private void applyToCamera()
       {
-        ObjectRegistry.renderer.image = optionAt(index);
-        ObjectRegistry.renderer.label = labelAt(index);
+        ObjectRegistry.pictureSizeKey.image = optionAt(index);
+        ObjectRegistry.pictureSizeKey.label = labelAt(index);
       }
 
     /**

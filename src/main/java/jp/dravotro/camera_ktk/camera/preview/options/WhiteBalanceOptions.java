@@ -11,7 +11,7 @@ import jp.dravotro.camera_ktk.camera.ObjectRegistry;
 import jp.dravotro.camera_ktk.preference.AppSettings;
 
 /**
- * White balance modes the camera supports, shown on the viewport control.
+ * White balance modes the camera supports, shown on the white balance key.
  */
 public class WhiteBalanceOptions extends OptionList
   {
@@ -29,8 +29,8 @@ public class WhiteBalanceOptions extends OptionList
         if(wbMode != null)
           {
             TextureRegion option = toOption(wbMode);
-            ObjectRegistry.viewport.image = option;
-            ObjectRegistry.viewport.label = getLabel(wbMode);
+            ObjectRegistry.whiteBalanceKey.image = option;
+            ObjectRegistry.whiteBalanceKey.label = getLabel(wbMode);
           }
       }
     
@@ -73,7 +73,7 @@ public class WhiteBalanceOptions extends OptionList
     protected void resetCamera()
       {
         // Used when the camera supports none of the listed modes.
-        ObjectRegistry.viewport.disable();
+        ObjectRegistry.whiteBalanceKey.disable();
       }
 
     @Override
