@@ -122,7 +122,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					PreviewLayout.offsetY + 48 + 404,
 					1077,
 					808,
-					GameTextures.tex1Dot1014);
+					GameTextures.shutterFlashRegion);
 		}
 	}
 	
@@ -183,7 +183,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				280,
 				280,
 				ObjectRegistry.exposureDial.position,
-				this.cameraController.exposure.stepScale == 0 ? GameTextures.tex1Sprite0x0 : GameTextures.tex1Sprite384x0);
+				this.cameraController.exposure.stepScale == 0 ? GameTextures.dialRegion : GameTextures.dialAltRegion);
 		
 		if (!this.cameraController.exposure.canAdjust) {
 			this.spriteBatch.drawSprite(
@@ -191,7 +191,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					ObjectRegistry.exposureDial.y,
 					280,
 					280,
-					GameTextures.tex1Sprite0x384);
+					GameTextures.dialDisabledRegion);
 		}
 		
 		// The marker sits 164 px left of the dial centre, at offsetY + 1032.
@@ -200,7 +200,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				PreviewLayout.offsetY + 1080 - (28 + 8 + 12),
 				32,
 				8,
-				GameTextures.tex1Dot954);
+				GameTextures.dialMarkerRegion);
 	}
 	
 	//---------------------------------------------------------------------
@@ -236,7 +236,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					ObjectRegistry.aeLockKey.y,
 					134,
 					134,
-					GameTextures.tex1Sprite0x896);
+					GameTextures.buttonDisabledRegion);
 		}
 		
 		this.spriteBatch.drawSprite(
@@ -265,7 +265,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				ObjectRegistry.menuKey.y,
 				134,
 				134,
-				GameTextures.tex1Sprite384x896);
+				GameTextures.menuRegion);
 	}
 	
 	//---------------------------------------------------------------------
@@ -392,7 +392,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					ObjectRegistry.slotZero.y + 67 - 404,
 					134,
 					808,
-					GameTextures.tex2Sprite0x768);
+					GameTextures.sliderTrackRegion);
 			
 			// つまみ
 			this.spriteBatch.drawSprite(
@@ -400,7 +400,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					ObjectRegistry.slotZero.y - this.buttonMap.slotCategory * 136,
 					36,
 					72,
-					GameTextures.tex2Dot964);
+					GameTextures.sliderKnobRegion);
 			
 			// 項目
 			this.spriteBatch.drawSprite(
@@ -472,7 +472,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				92,
 				92,
-				GameTextures.tex3Sprite0x384);
+				GameTextures.batteryIconRegion);
 		
 		int vol = this.activity.getCameraSession().getLevel();
 		
@@ -500,7 +500,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					y,
 					92,
 					92,
-					GameTextures.tex3Sprite128x384);
+					GameTextures.batteryBarRegion);
 		}
 		
 		// Icons are 92 wide but advance by 76, so neighbours overlap by 16 px.
@@ -510,7 +510,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				92,
 				92,
-				GameTextures.tex3Sprite256x384);
+				GameTextures.soundIconRegion);
 		
 		if (this.activity.getCameraSession().isMuted() || 
 			AppSettings.getSound().equals("sound_off")) {
@@ -529,7 +529,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				92,
 				92,
-				GameTextures.tex3Sprite384x384);
+				GameTextures.geotagIconRegion);
 		
 		if (!AppSettings.isGeotag()) {
 			this.spriteBatch.drawSprite(
@@ -547,7 +547,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				92,
 				92,
-				GameTextures.tex3Sprite512x384);
+				GameTextures.hiLuxIconRegion);
 		
 		if (!this.activity.savedFlag) {
 			this.spriteBatch.drawSprite(
@@ -565,7 +565,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				92,
 				92,
-				GameTextures.tex3Sprite640x384);
+				GameTextures.aeLockIconRegion);
 		
 		if (!this.cameraController.exposure.locked) {
 			this.spriteBatch.drawSprite(
@@ -589,8 +589,8 @@ public class CameraOverlayRenderer extends SceneFactory {
 				320,
 				72,
 				this.cameraController.exposure.stepScale == 0 ?
-						GameTextures.tex3Sprite0x128 :
-						GameTextures.tex3Sprite384x128);
+						GameTextures.meterRegion :
+						GameTextures.meterAltRegion);
 		
 		// 針の位置
 		int normal = (int)(this.cameraController.exposure.getCompensation() * (61.5 * this.cameraController.exposure.getStepValue()));
@@ -601,7 +601,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y - 17 - 2,
 				6,
 				22,
-				GameTextures.tex3Dot1004);
+				GameTextures.meterNeedleRegion);
 	}
 	
 	//---------------------------------------------------------------------
@@ -615,7 +615,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				y,
 				264,
 				72,
-				GameTextures.tex3Sprite0x256);
+				GameTextures.histogramRegion);
 		
 		if (this.cameraController.previewBuffer.bins == null) {
 			return;
@@ -664,7 +664,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 						PreviewLayout.offsetY + 1080 - 80 - offset,
 						4,
 						value,
-						GameTextures.tex3Dot1004Alt);
+						GameTextures.histogramBarRegion);
 				
 				barX += 4.0f;
 			}
@@ -708,11 +708,11 @@ public class CameraOverlayRenderer extends SceneFactory {
 							size,
 							angle,
 							this.cameraController.state == CameraState.Wait ?
-									(targeted ? GameTextures.tex3Sprite0x0 : GameTextures.tex3Sprite128x0) :
+									(targeted ? GameTextures.faceWaitTargetRegion : GameTextures.focusWaitRegion) :
 									this.cameraController.state == CameraState.FocusSucceed ?
-											(targeted ? GameTextures.tex3Sprite256x0 : GameTextures.focusFrameRegion) :
+											(targeted ? GameTextures.faceSucceedTargetRegion : GameTextures.focusFrameRegion) :
 											this.cameraController.state == CameraState.FocusFail ?
-													(targeted ? GameTextures.tex3Sprite512x0 : GameTextures.focusFrameRegion) :
+													(targeted ? GameTextures.faceFailTargetRegion : GameTextures.focusFrameRegion) :
 													GameTextures.focusFrameRegion);
 				}
 			}
@@ -724,11 +724,11 @@ public class CameraOverlayRenderer extends SceneFactory {
 						128,
 						128,
 						this.cameraController.state == CameraState.Wait ?
-								GameTextures.tex3Sprite128x0 :
+								GameTextures.focusWaitRegion :
 								this.cameraController.state == CameraState.FocusSucceed ?
-										GameTextures.tex3Sprite640x0 :
+										GameTextures.focusSucceedRegion :
 										this.cameraController.state == CameraState.FocusFail ?
-												GameTextures.tex3Sprite768x0 :
+												GameTextures.focusFailRegion :
 												GameTextures.focusFrameRegion);
 			}
 		}
@@ -786,7 +786,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					PreviewLayout.offsetY + 48 + 404,
 					384,
 					384,
-					GameTextures.tex3Sprite0x512);
+					GameTextures.horizonRegion);
 			
 			// 直角付近なら水平表示
 			float angle = this.activity.getCameraSession().getAngle();
@@ -802,7 +802,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					 (angle > 88.5 && angle < 91.5) || 
 					 (angle > 178.5 && angle < 181.5) || 
 					 (angle > 268.5 && angle < 271.5) ?
-							 GameTextures.tex3Sprite0x896 : GameTextures.tex3Sprite0x960));
+							 GameTextures.horizonLevelRegion : GameTextures.horizonTiltRegion));
 		}
 	}
 	
@@ -1099,7 +1099,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 		gl10.glEnable(GL10.GL_TEXTURE_2D);
 		
 		// 1
-		this.spriteBatch.beginBatch(GameTextures.handle1);
+		this.spriteBatch.beginBatch(GameTextures.mainTexture);
 		this.drawPreviewFrame();
 		this.drawShutterFlash();
 		this.drawOuterMask();
@@ -1108,7 +1108,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 		this.spriteBatch.endBatch();
 		
 		// 2
-		this.spriteBatch.beginBatch(GameTextures.handle3);
+		this.spriteBatch.beginBatch(GameTextures.thirdTexture);
 		this.drawPlayer();
 		this.drawStatusIcons();
 		this.drawMeter();
@@ -1119,13 +1119,13 @@ public class CameraOverlayRenderer extends SceneFactory {
 		this.spriteBatch.endBatch();
 		
 		// 3
-		this.spriteBatch.beginBatch(GameTextures.handle2);
+		this.spriteBatch.beginBatch(GameTextures.secondTexture);
 		this.drawSettingButtons();
 		this.drawSlider();
 		this.spriteBatch.endBatch();
 		
 		// 4
-		this.spriteBatch.beginBatch(GameTextures.entityTexture);
+		this.spriteBatch.beginBatch(GameTextures.photoTexture);
 		this.drawSettingsIcon();
 		this.spriteBatch.endBatch();
 	}

@@ -17,82 +17,82 @@ import jp.dravotro.framework.gl.TextureRegion;
  */
 
 public class GameTextures{
-	public static Texture handle1;
+	public static Texture mainTexture;
 	public static TextureRegion previewFrameRegion;
-	public static TextureRegion tex1Dot1014;
+	public static TextureRegion shutterFlashRegion;
 	public static TextureRegion outerMaskRegion;
-	public static TextureRegion tex1Sprite0x0;
-	public static TextureRegion tex1Sprite384x0;
-	public static TextureRegion tex1Sprite0x384;
-	public static TextureRegion tex1Dot954;
-	public static TextureRegion tex1Sprite768x0;
+	public static TextureRegion dialRegion;
+	public static TextureRegion dialAltRegion;
+	public static TextureRegion dialDisabledRegion;
+	public static TextureRegion dialMarkerRegion;
+	public static TextureRegion shutterRegion;
 	public static TextureRegion buttonBackRegion;
-	public static TextureRegion tex1Sprite128x768;
-	public static TextureRegion tex1Sprite0x896;
-	public static TextureRegion tex1Sprite256x896;
-	public static TextureRegion tex1Sprite384x896;
-	public static TextureRegion tex1Empty;
+	public static TextureRegion aeLockRegion;
+	public static TextureRegion buttonDisabledRegion;
+	public static TextureRegion displayRegion;
+	public static TextureRegion menuRegion;
+	public static TextureRegion emptyRegion;
 
-	public static Texture handle2;
+	public static Texture secondTexture;
 	public static TextureRegion settingBackRegion;
 	public static TextureRegion settingDisabledRegion;
-	public static TextureRegion tex2Sprite0x0;
-	public static TextureRegion tex2Sprite128x0;
-	public static TextureRegion tex2Sprite256x0;
-	public static TextureRegion tex2Sprite384x0;
-	public static TextureRegion tex2Sprite512x0;
-	public static TextureRegion tex2Sprite0x128;
-	public static TextureRegion tex2Sprite128x128;
-	public static TextureRegion tex2Sprite256x128;
-	public static TextureRegion tex2Sprite384x128;
-	public static TextureRegion tex2Sprite512x128;
-	public static TextureRegion tex2Sprite0x256;
-	public static TextureRegion tex2Sprite128x256;
-	public static TextureRegion tex2Sprite256x256;
-	public static TextureRegion tex2Sprite384x256;
-	public static TextureRegion tex2Sprite0x384;
-	public static TextureRegion tex2Sprite128x384;
-	public static TextureRegion tex2Sprite256x384;
-	public static TextureRegion tex2Sprite384x384;
-	public static TextureRegion tex2Sprite0x512;
-	public static TextureRegion tex2Sprite128x512;
-	public static TextureRegion tex2Sprite256x512;
-	public static TextureRegion tex2Sprite384x512;
-	public static TextureRegion tex2Sprite512x512;
-	public static TextureRegion tex2Sprite640x512;
-	public static TextureRegion tex2Sprite0x768;
-	public static TextureRegion tex2Dot964;
+	public static TextureRegion wbAuto;
+	public static TextureRegion wbDaylight;
+	public static TextureRegion wbCloudy;
+	public static TextureRegion wbFluorescent;
+	public static TextureRegion wbIncandescent;
+	public static TextureRegion flashAuto;
+	public static TextureRegion flashOn;
+	public static TextureRegion flashOff;
+	public static TextureRegion flashRedEye;
+	public static TextureRegion flashTorch;
+	public static TextureRegion focusAuto;
+	public static TextureRegion focusContinuous;
+	public static TextureRegion focusMacro;
+	public static TextureRegion focusInfinity;
+	public static TextureRegion driveSingle;
+	public static TextureRegion driveRapid;
+	public static TextureRegion driveTimerShort;
+	public static TextureRegion driveTimerLong;
+	public static TextureRegion sizeNormal;
+	public static TextureRegion sizeNormalWide;
+	public static TextureRegion sizeMid;
+	public static TextureRegion sizeMidWide;
+	public static TextureRegion sizeSmall;
+	public static TextureRegion sizeSmallWide;
+	public static TextureRegion sliderTrackRegion;
+	public static TextureRegion sliderKnobRegion;
 
-	public static Texture handle3;
-	public static TextureRegion tex3Dot984;
-	public static TextureRegion tex3Dot974;
-	public static TextureRegion tex3Dot954;
-	public static TextureRegion tex3Dot944;
-	public static TextureRegion tex3Sprite0x384;
-	public static TextureRegion tex3Sprite128x384;
-	public static TextureRegion tex3Sprite256x384;
-	public static TextureRegion tex3Sprite384x384;
-	public static TextureRegion tex3Sprite512x384;
-	public static TextureRegion tex3Sprite640x384;
-	public static TextureRegion tex3Sprite0x128;
-	public static TextureRegion tex3Sprite384x128;
-	public static TextureRegion tex3Dot1004;
-	public static TextureRegion tex3Sprite0x256;
-	public static TextureRegion tex3Dot1004Alt;
-	public static TextureRegion tex3Sprite0x0;
-	public static TextureRegion tex3Sprite128x0;
-	public static TextureRegion tex3Sprite256x0;
+	public static Texture thirdTexture;
+	public static TextureRegion lcdBarRegion;
+	public static TextureRegion lcdOffRegion;
+	public static TextureRegion lcdBarAltRegion;
+	public static TextureRegion lcdOffAltRegion;
+	public static TextureRegion batteryIconRegion;
+	public static TextureRegion batteryBarRegion;
+	public static TextureRegion soundIconRegion;
+	public static TextureRegion geotagIconRegion;
+	public static TextureRegion hiLuxIconRegion;
+	public static TextureRegion aeLockIconRegion;
+	public static TextureRegion meterRegion;
+	public static TextureRegion meterAltRegion;
+	public static TextureRegion meterNeedleRegion;
+	public static TextureRegion histogramRegion;
+	public static TextureRegion histogramBarRegion;
+	public static TextureRegion faceWaitTargetRegion;
+	public static TextureRegion focusWaitRegion;
+	public static TextureRegion faceSucceedTargetRegion;
 	public static TextureRegion focusFrameRegion;
-	public static TextureRegion tex3Sprite512x0;
-	public static TextureRegion tex3Sprite640x0;
-	public static TextureRegion tex3Sprite768x0;
+	public static TextureRegion faceFailTargetRegion;
+	public static TextureRegion focusSucceedRegion;
+	public static TextureRegion focusFailRegion;
 	public static TextureRegion gridLineRegion;
-	public static TextureRegion tex3Sprite0x512;
-	public static TextureRegion tex3Sprite0x896;
-	public static TextureRegion tex3Sprite0x960;
+	public static TextureRegion horizonRegion;
+	public static TextureRegion horizonLevelRegion;
+	public static TextureRegion horizonTiltRegion;
 
-	public static Texture entityTexture;
-	public static TextureRegion entitySprite;
+	public static Texture photoTexture;
+	public static TextureRegion photoRegion;
 
 	public static Sound focusSound;
 
@@ -100,96 +100,96 @@ public class GameTextures{
 	// テクスチャ・効果音等の一括読み込み関数。
 	// 各スプライトの元座標はテクスチャ毎に独立している。
 	public static void initAssets(GLActivity acti){
-		// Each handle must exist before its regions, which take it as their first argument.
+		// Each texture must exist before its regions, which take it as their first argument.
 		// Regions are x, y, width, height in that texture's pixels.
-		handle1 = new Texture(acti, "texture_1.png");
+		mainTexture = new Texture(acti, "texture_1.png");
 
 		// The 8x8 dots sit on the bottom strip at y 1014 and end at y 1022; this one covers x 994
 		// to 1002.
-		previewFrameRegion = new TextureRegion(handle1, 994.0f, 1014.0f, 8.0f, 8.0f);
-		tex1Dot1014 = new TextureRegion(handle1, 1014.0f, 1014.0f, 8.0f, 8.0f);
-		// Same rectangle as tex1Dot1014, built as a separate region object.
-		outerMaskRegion = new TextureRegion(handle1, 1014.0f, 1014.0f, 8.0f, 8.0f);
+		previewFrameRegion = new TextureRegion(mainTexture, 994.0f, 1014.0f, 8.0f, 8.0f);
+		shutterFlashRegion = new TextureRegion(mainTexture, 1014.0f, 1014.0f, 8.0f, 8.0f);
+		// Same rectangle as shutterFlashRegion, built as a separate region object.
+		outerMaskRegion = new TextureRegion(mainTexture, 1014.0f, 1014.0f, 8.0f, 8.0f);
 		// Three 384x384 tiles fill the top left. The 256x256 region at x 768 ends at x 1024.
-		tex1Sprite0x0 = new TextureRegion(handle1, 0.0f, 0.0f, 384.0f, 384.0f);
-		tex1Sprite384x0 = new TextureRegion(handle1, 384.0f, 0.0f, 384.0f, 384.0f);
-		tex1Sprite0x384 = new TextureRegion(handle1, 0.0f, 384.0f, 384.0f, 384.0f);
-		tex1Dot954 = new TextureRegion(handle1, 954.0f, 1014.0f, 8.0f, 8.0f);
-		tex1Sprite768x0 = new TextureRegion(handle1, 768.0f, 0.0f, 256.0f, 256.0f);
+		dialRegion = new TextureRegion(mainTexture, 0.0f, 0.0f, 384.0f, 384.0f);
+		dialAltRegion = new TextureRegion(mainTexture, 384.0f, 0.0f, 384.0f, 384.0f);
+		dialDisabledRegion = new TextureRegion(mainTexture, 0.0f, 384.0f, 384.0f, 384.0f);
+		dialMarkerRegion = new TextureRegion(mainTexture, 954.0f, 1014.0f, 8.0f, 8.0f);
+		shutterRegion = new TextureRegion(mainTexture, 768.0f, 0.0f, 256.0f, 256.0f);
 		// 128x128 tiles under the large tiles start at y 768 and y 896; the lower row ends at y
 		// 1024.
-		buttonBackRegion = new TextureRegion(handle1, 0.0f, 768.0f, 128.0f, 128.0f);
-		tex1Sprite128x768 = new TextureRegion(handle1, 128.0f, 768.0f, 128.0f, 128.0f);
-		tex1Sprite0x896 = new TextureRegion(handle1, 0.0f, 896.0f, 128.0f, 128.0f);
-		tex1Sprite256x896 = new TextureRegion(handle1, 256.0f, 896.0f, 128.0f, 128.0f);
-		tex1Sprite384x896 = new TextureRegion(handle1, 384.0f, 896.0f, 128.0f, 128.0f);
+		buttonBackRegion = new TextureRegion(mainTexture, 0.0f, 768.0f, 128.0f, 128.0f);
+		aeLockRegion = new TextureRegion(mainTexture, 128.0f, 768.0f, 128.0f, 128.0f);
+		buttonDisabledRegion = new TextureRegion(mainTexture, 0.0f, 896.0f, 128.0f, 128.0f);
+		displayRegion = new TextureRegion(mainTexture, 256.0f, 896.0f, 128.0f, 128.0f);
+		menuRegion = new TextureRegion(mainTexture, 384.0f, 896.0f, 128.0f, 128.0f);
 		// Zero width and zero height, anchored at the origin.
-		tex1Empty = new TextureRegion(handle1, 0.0f, 0.0f, 0.0f, 0.0f);
+		emptyRegion = new TextureRegion(mainTexture, 0.0f, 0.0f, 0.0f, 0.0f);
 
-		handle2 = new Texture(acti, "texture_2.png");
-		settingBackRegion = new TextureRegion(handle2, 128.0f, 768.0f, 128.0f, 128.0f);
-		settingDisabledRegion = new TextureRegion(handle2, 384.0f, 768.0f, 128.0f, 128.0f);
-		tex2Sprite0x0 = new TextureRegion(handle2, 0.0f, 0.0f, 128.0f, 128.0f);
-		tex2Sprite128x0 = new TextureRegion(handle2, 128.0f, 0.0f, 128.0f, 128.0f);
-		tex2Sprite256x0 = new TextureRegion(handle2, 256.0f, 0.0f, 128.0f, 128.0f);
-		tex2Sprite384x0 = new TextureRegion(handle2, 384.0f, 0.0f, 128.0f, 128.0f);
-		tex2Sprite512x0 = new TextureRegion(handle2, 512.0f, 0.0f, 128.0f, 128.0f);
-		tex2Sprite0x128 = new TextureRegion(handle2, 0.0f, 128.0f, 128.0f, 128.0f);
-		tex2Sprite128x128 = new TextureRegion(handle2, 128.0f, 128.0f, 128.0f, 128.0f);
-		tex2Sprite256x128 = new TextureRegion(handle2, 256.0f, 128.0f, 128.0f, 128.0f);
-		tex2Sprite384x128 = new TextureRegion(handle2, 384.0f, 128.0f, 128.0f, 128.0f);
-		tex2Sprite512x128 = new TextureRegion(handle2, 512.0f, 128.0f, 128.0f, 128.0f);
-		tex2Sprite0x256 = new TextureRegion(handle2, 0.0f, 256.0f, 128.0f, 128.0f);
-		tex2Sprite128x256 = new TextureRegion(handle2, 128.0f, 256.0f, 128.0f, 128.0f);
-		tex2Sprite256x256 = new TextureRegion(handle2, 256.0f, 256.0f, 128.0f, 128.0f);
-		tex2Sprite384x256 = new TextureRegion(handle2, 384.0f, 256.0f, 128.0f, 128.0f);
-		tex2Sprite0x384 = new TextureRegion(handle2, 0.0f, 384.0f, 128.0f, 128.0f);
-		tex2Sprite128x384 = new TextureRegion(handle2, 128.0f, 384.0f, 128.0f, 128.0f);
-		tex2Sprite256x384 = new TextureRegion(handle2, 256.0f, 384.0f, 128.0f, 128.0f);
-		tex2Sprite384x384 = new TextureRegion(handle2, 384.0f, 384.0f, 128.0f, 128.0f);
-		tex2Sprite0x512 = new TextureRegion(handle2, 0.0f, 512.0f, 128.0f, 128.0f);
-		tex2Sprite128x512 = new TextureRegion(handle2, 128.0f, 512.0f, 128.0f, 128.0f);
-		tex2Sprite256x512 = new TextureRegion(handle2, 256.0f, 512.0f, 128.0f, 128.0f);
-		tex2Sprite384x512 = new TextureRegion(handle2, 384.0f, 512.0f, 128.0f, 128.0f);
-		tex2Sprite512x512 = new TextureRegion(handle2, 512.0f, 512.0f, 128.0f, 128.0f);
-		tex2Sprite640x512 = new TextureRegion(handle2, 640.0f, 512.0f, 128.0f, 128.0f);
+		secondTexture = new Texture(acti, "texture_2.png");
+		settingBackRegion = new TextureRegion(secondTexture, 128.0f, 768.0f, 128.0f, 128.0f);
+		settingDisabledRegion = new TextureRegion(secondTexture, 384.0f, 768.0f, 128.0f, 128.0f);
+		wbAuto = new TextureRegion(secondTexture, 0.0f, 0.0f, 128.0f, 128.0f);
+		wbDaylight = new TextureRegion(secondTexture, 128.0f, 0.0f, 128.0f, 128.0f);
+		wbCloudy = new TextureRegion(secondTexture, 256.0f, 0.0f, 128.0f, 128.0f);
+		wbFluorescent = new TextureRegion(secondTexture, 384.0f, 0.0f, 128.0f, 128.0f);
+		wbIncandescent = new TextureRegion(secondTexture, 512.0f, 0.0f, 128.0f, 128.0f);
+		flashAuto = new TextureRegion(secondTexture, 0.0f, 128.0f, 128.0f, 128.0f);
+		flashOn = new TextureRegion(secondTexture, 128.0f, 128.0f, 128.0f, 128.0f);
+		flashOff = new TextureRegion(secondTexture, 256.0f, 128.0f, 128.0f, 128.0f);
+		flashRedEye = new TextureRegion(secondTexture, 384.0f, 128.0f, 128.0f, 128.0f);
+		flashTorch = new TextureRegion(secondTexture, 512.0f, 128.0f, 128.0f, 128.0f);
+		focusAuto = new TextureRegion(secondTexture, 0.0f, 256.0f, 128.0f, 128.0f);
+		focusContinuous = new TextureRegion(secondTexture, 128.0f, 256.0f, 128.0f, 128.0f);
+		focusMacro = new TextureRegion(secondTexture, 256.0f, 256.0f, 128.0f, 128.0f);
+		focusInfinity = new TextureRegion(secondTexture, 384.0f, 256.0f, 128.0f, 128.0f);
+		driveSingle = new TextureRegion(secondTexture, 0.0f, 384.0f, 128.0f, 128.0f);
+		driveRapid = new TextureRegion(secondTexture, 128.0f, 384.0f, 128.0f, 128.0f);
+		driveTimerShort = new TextureRegion(secondTexture, 256.0f, 384.0f, 128.0f, 128.0f);
+		driveTimerLong = new TextureRegion(secondTexture, 384.0f, 384.0f, 128.0f, 128.0f);
+		sizeNormal = new TextureRegion(secondTexture, 0.0f, 512.0f, 128.0f, 128.0f);
+		sizeNormalWide = new TextureRegion(secondTexture, 128.0f, 512.0f, 128.0f, 128.0f);
+		sizeMid = new TextureRegion(secondTexture, 256.0f, 512.0f, 128.0f, 128.0f);
+		sizeMidWide = new TextureRegion(secondTexture, 384.0f, 512.0f, 128.0f, 128.0f);
+		sizeSmall = new TextureRegion(secondTexture, 512.0f, 512.0f, 128.0f, 128.0f);
+		sizeSmallWide = new TextureRegion(secondTexture, 640.0f, 512.0f, 128.0f, 128.0f);
 		// Half-width cell of 64x128, unlike the 128x128 grid around it.
-		tex2Sprite0x768 = new TextureRegion(handle2, 0.0f, 768.0f, 64.0f, 128.0f);
-		tex2Dot964 = new TextureRegion(handle2, 964.0f, 1014.0f, 8.0f, 8.0f);
+		sliderTrackRegion = new TextureRegion(secondTexture, 0.0f, 768.0f, 64.0f, 128.0f);
+		sliderKnobRegion = new TextureRegion(secondTexture, 964.0f, 1014.0f, 8.0f, 8.0f);
 
 
-		handle3 = new Texture(acti, "texture_3.png");
-		tex3Dot984 = new TextureRegion(handle3, 984.0f, 1014.0f, 8.0f, 8.0f);
-		tex3Dot974 = new TextureRegion(handle3, 974.0f, 1014.0f, 8.0f, 8.0f);
-		tex3Dot954 = new TextureRegion(handle3, 954.0f, 1014.0f, 8.0f, 8.0f);
-		tex3Dot944 = new TextureRegion(handle3, 944.0f, 1014.0f, 8.0f, 8.0f);
-		tex3Sprite0x384 = new TextureRegion(handle3, 0.0f, 384.0f, 128.0f, 128.0f);
-		tex3Sprite128x384 = new TextureRegion(handle3, 128.0f, 384.0f, 128.0f, 128.0f);
-		tex3Sprite256x384 = new TextureRegion(handle3, 256.0f, 384.0f, 128.0f, 128.0f);
-		tex3Sprite384x384 = new TextureRegion(handle3, 384.0f, 384.0f, 128.0f, 128.0f);
-		tex3Sprite512x384 = new TextureRegion(handle3, 512.0f, 384.0f, 128.0f, 128.0f);
-		tex3Sprite640x384 = new TextureRegion(handle3, 640.0f, 384.0f, 128.0f, 128.0f);
+		thirdTexture = new Texture(acti, "texture_3.png");
+		lcdBarRegion = new TextureRegion(thirdTexture, 984.0f, 1014.0f, 8.0f, 8.0f);
+		lcdOffRegion = new TextureRegion(thirdTexture, 974.0f, 1014.0f, 8.0f, 8.0f);
+		lcdBarAltRegion = new TextureRegion(thirdTexture, 954.0f, 1014.0f, 8.0f, 8.0f);
+		lcdOffAltRegion = new TextureRegion(thirdTexture, 944.0f, 1014.0f, 8.0f, 8.0f);
+		batteryIconRegion = new TextureRegion(thirdTexture, 0.0f, 384.0f, 128.0f, 128.0f);
+		batteryBarRegion = new TextureRegion(thirdTexture, 128.0f, 384.0f, 128.0f, 128.0f);
+		soundIconRegion = new TextureRegion(thirdTexture, 256.0f, 384.0f, 128.0f, 128.0f);
+		geotagIconRegion = new TextureRegion(thirdTexture, 384.0f, 384.0f, 128.0f, 128.0f);
+		hiLuxIconRegion = new TextureRegion(thirdTexture, 512.0f, 384.0f, 128.0f, 128.0f);
+		aeLockIconRegion = new TextureRegion(thirdTexture, 640.0f, 384.0f, 128.0f, 128.0f);
 		// These two sit side by side on the 128 row but are only 96 high, so they end at y 224,
 		// before the 256 row.
-		tex3Sprite0x128 = new TextureRegion(handle3, 0.0f, 128.0f, 384.0f, 96.0f);
-		tex3Sprite384x128 = new TextureRegion(handle3, 384.0f, 128.0f, 384.0f, 96.0f);
-		tex3Dot1004 = new TextureRegion(handle3, 1004.0f, 1014.0f, 8.0f, 8.0f);
-		tex3Sprite0x256 = new TextureRegion(handle3, 0.0f, 256.0f, 256.0f, 96.0f);
-		// Same rectangle as tex3Dot1004, built as a separate region object.
-		tex3Dot1004Alt = new TextureRegion(handle3, 1004.0f, 1014.0f, 8.0f, 8.0f);
-		tex3Sprite0x0 = new TextureRegion(handle3, 0.0f, 0.0f, 128.0f, 128.0f);
-		tex3Sprite128x0 = new TextureRegion(handle3, 128.0f, 0.0f, 128.0f, 128.0f);
-		tex3Sprite256x0 = new TextureRegion(handle3, 256.0f, 0.0f, 128.0f, 128.0f);
-		focusFrameRegion = new TextureRegion(handle3, 384.0f, 0.0f, 128.0f, 128.0f);
-		tex3Sprite512x0 = new TextureRegion(handle3, 512.0f, 0.0f, 128.0f, 128.0f);
-		tex3Sprite640x0 = new TextureRegion(handle3, 640.0f, 0.0f, 128.0f, 128.0f);
-		tex3Sprite768x0 = new TextureRegion(handle3, 768.0f, 0.0f, 128.0f, 128.0f);
-		gridLineRegion = new TextureRegion(handle3, 994.0f, 1014.0f, 8.0f, 8.0f);
+		meterRegion = new TextureRegion(thirdTexture, 0.0f, 128.0f, 384.0f, 96.0f);
+		meterAltRegion = new TextureRegion(thirdTexture, 384.0f, 128.0f, 384.0f, 96.0f);
+		meterNeedleRegion = new TextureRegion(thirdTexture, 1004.0f, 1014.0f, 8.0f, 8.0f);
+		histogramRegion = new TextureRegion(thirdTexture, 0.0f, 256.0f, 256.0f, 96.0f);
+		// Same rectangle as meterNeedleRegion, built as a separate region object.
+		histogramBarRegion = new TextureRegion(thirdTexture, 1004.0f, 1014.0f, 8.0f, 8.0f);
+		faceWaitTargetRegion = new TextureRegion(thirdTexture, 0.0f, 0.0f, 128.0f, 128.0f);
+		focusWaitRegion = new TextureRegion(thirdTexture, 128.0f, 0.0f, 128.0f, 128.0f);
+		faceSucceedTargetRegion = new TextureRegion(thirdTexture, 256.0f, 0.0f, 128.0f, 128.0f);
+		focusFrameRegion = new TextureRegion(thirdTexture, 384.0f, 0.0f, 128.0f, 128.0f);
+		faceFailTargetRegion = new TextureRegion(thirdTexture, 512.0f, 0.0f, 128.0f, 128.0f);
+		focusSucceedRegion = new TextureRegion(thirdTexture, 640.0f, 0.0f, 128.0f, 128.0f);
+		focusFailRegion = new TextureRegion(thirdTexture, 768.0f, 0.0f, 128.0f, 128.0f);
+		gridLineRegion = new TextureRegion(thirdTexture, 994.0f, 1014.0f, 8.0f, 8.0f);
 		// The 384x384 block runs from y 512 to 896. The two 384x64 strips below it fill y 896 to
 		// 1024.
-		tex3Sprite0x512 = new TextureRegion(handle3, 0.0f, 512.0f, 384.0f, 384.0f);
-		tex3Sprite0x896 = new TextureRegion(handle3, 0.0f, 896.0f, 384.0f, 64.0f);
-		tex3Sprite0x960 = new TextureRegion(handle3, 0.0f, 960.0f, 384.0f, 64.0f);
+		horizonRegion = new TextureRegion(thirdTexture, 0.0f, 512.0f, 384.0f, 384.0f);
+		horizonLevelRegion = new TextureRegion(thirdTexture, 0.0f, 896.0f, 384.0f, 64.0f);
+		horizonTiltRegion = new TextureRegion(thirdTexture, 0.0f, 960.0f, 384.0f, 64.0f);
 
 
 		// 最新の写真からテクスチャを作る
@@ -220,20 +220,20 @@ public class GameTextures{
 
 			// Every call creates a new Texture and region and replaces the previous static
 			// references.
-			entityTexture = new Texture(acti, newBase);
+			photoTexture = new Texture(acti, newBase);
 
 			// The region covers the whole scaled bitmap, so its size follows the thumbnail's size.
-			entitySprite = new TextureRegion(entityTexture, 0.0f, 0.0f, newBase.getWidth(), newBase.getHeight());
+			photoRegion = new TextureRegion(photoTexture, 0.0f, 0.0f, newBase.getWidth(), newBase.getHeight());
 
 		}else{
-			entityTexture = new Texture(acti, "texture_2.png");
-			// Same 64x128 rectangle at (0, 768) as tex2Sprite0x768.
-			entitySprite = new TextureRegion(entityTexture, 0.0f, 768.0f, 64.0f, 128.0f);
+			photoTexture = new Texture(acti, "texture_2.png");
+			// Same 64x128 rectangle at (0, 768) as sliderTrackRegion.
+			photoRegion = new TextureRegion(photoTexture, 0.0f, 768.0f, 64.0f, 128.0f);
 			LogUtil.logMessage("dummy");
 		}
 		// 写真キーにも新しい領域を渡す (the controls exist from the first start on)
 		if(ObjectRegistry.playKey != null)
-			ObjectRegistry.playKey.image = entitySprite;
+			ObjectRegistry.playKey.image = photoRegion;
 	}
 
 	// 端末の画像一覧の最後の要素のサムネイルを取得する。画像が無ければ null を返す。
@@ -264,11 +264,11 @@ public class GameTextures{
 	// 各テクスチャを読み込み直し、写真テクスチャを作り直す。
 	public static void reloadAssets(GLActivity acti){
 
-		// initAssets must have run first. The handles stay the same objects, so regions built on
+		// initAssets must have run first. The textures stay the same objects, so regions built on
 		// them stay valid and are not rebuilt.
-		GameTextures.handle1.reload(null);
-		GameTextures.handle2.reload(null);
-		GameTextures.handle3.reload(null);
+		GameTextures.mainTexture.reload(null);
+		GameTextures.secondTexture.reload(null);
+		GameTextures.thirdTexture.reload(null);
 
 		// The photo texture is created again instead of reloaded, so a newer latest photo is
 		// picked up.

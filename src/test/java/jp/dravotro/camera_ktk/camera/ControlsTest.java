@@ -145,7 +145,7 @@ public class ControlsTest {
 			tap(keys[k]);
 			assertTrue(renderer.buttonMap.slotMode);
 			for (int i = 0; i < 6; i++)
-				assertSame(i < options[k].length ? options[k][i] : GameTextures.tex1Empty, slots[i].image);
+				assertSame(i < options[k].length ? options[k][i] : GameTextures.emptyRegion, slots[i].image);
 			for (int i = 1; i <= 2; i++) {
 				touch(i == 1 ? ACTION_DOWN : ACTION_MOVE, slots[i], 0, 0);
 				assertEquals(values[k][i - 1], params[k] == null ? cp.drive.current() : param(params[k]));
@@ -228,8 +228,8 @@ public class ControlsTest {
 		host.surface();
 		assertEquals(2, cp.pictureSize.getOptions().length);
 		tap(ObjectRegistry.pictureSizeKey);
-		assertSame(GameTextures.tex2Sprite512x512, ObjectRegistry.slotOne.image);
-		assertSame(GameTextures.tex1Empty, ObjectRegistry.slotTwo.image);
+		assertSame(GameTextures.sizeSmall, ObjectRegistry.slotOne.image);
+		assertSame(GameTextures.emptyRegion, ObjectRegistry.slotTwo.image);
 	}
 
 	/** A release off the pressed key does nothing, a touch off the slots leaves slot mode, a drag keeps the last slot. */

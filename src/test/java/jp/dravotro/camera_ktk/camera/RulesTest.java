@@ -113,8 +113,8 @@ public class RulesTest {
 		AppSettings.setFlash(4);
 		FlashOptions flash = new FlashOptions(Arrays.asList("torch", "bogus", "off", "auto"), activity.getResources());
 		assertEquals("auto", flash.current());
-		assertArrayEquals(new TextureRegion[] { GameTextures.tex2Sprite0x128, GameTextures.tex2Sprite256x128,
-				GameTextures.tex2Sprite512x128 }, flash.getOptions());
+		assertArrayEquals(new TextureRegion[] { GameTextures.flashAuto, GameTextures.flashOff,
+				GameTextures.flashTorch }, flash.getOptions());
 		assertEquals("torch", flash.select(2));
 		assertNull(flash.select(3));
 		assertEquals("torch", flash.current());
@@ -151,8 +151,8 @@ public class RulesTest {
 		MainActivity activity = launch();
 		List<Camera.Size> all = sizes(3000, 2400, 4000, 2250, 1600, 1500, 2560, 1600, 1200, 800, 1920, 1080, 4000, 3000);
 		PictureSizeOptions options = new PictureSizeOptions(all, activity.getResources());
-		TextureRegion[] icons = { GameTextures.tex2Sprite0x512, GameTextures.tex2Sprite128x512, GameTextures.tex2Sprite256x512,
-				GameTextures.tex2Sprite384x512, GameTextures.tex2Sprite512x512, GameTextures.tex2Sprite640x512 };
+		TextureRegion[] icons = { GameTextures.sizeNormal, GameTextures.sizeNormalWide, GameTextures.sizeMid,
+				GameTextures.sizeMidWide, GameTextures.sizeSmall, GameTextures.sizeSmallWide };
 		assertArrayEquals(icons, options.getOptions());
 		assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5), AppSettings.getSupportedPictureSizes());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).contains("pictureSize_6"));

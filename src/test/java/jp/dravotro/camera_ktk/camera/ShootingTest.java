@@ -122,14 +122,14 @@ public class ShootingTest {
 	private int tex3() {
 		shadowOf(Looper.getMainLooper()).idle();
 		host.frames(1);
-		int id = ReflectionHelpers.getField(GameTextures.handle3, "textureId"), n = 0;
+		int id = ReflectionHelpers.getField(GameTextures.thirdTexture, "textureId"), n = 0;
 		for (int[] draw : host.counter.draws)
 			n += draw[0] == id ? draw[1] : 0;
 		return n;
 	}
 
 	private int fullBars() {
-		int id = ReflectionHelpers.getField(GameTextures.handle3, "textureId");
+		int id = ReflectionHelpers.getField(GameTextures.thirdTexture, "textureId");
 		int[] n = { 0, 0 };
 		FloatBuffer[] v = { null };
 		a.onDrawFrame((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, x) -> {
@@ -169,7 +169,7 @@ public class ShootingTest {
 	@Test
 	public void touchShutterSavesPicture() throws Exception {
 		launch();
-		Texture old = GameTextures.entityTexture;
+		Texture old = GameTextures.photoTexture;
 		host.touch(MotionEvent.ACTION_DOWN, ObjectRegistry.shutterKey.x, ObjectRegistry.shutterKey.y);
 		assertEquals(CameraState.Wait, c.state);
 		host.touch(MotionEvent.ACTION_UP, ObjectRegistry.shutterKey.x, ObjectRegistry.shutterKey.y);
@@ -180,11 +180,11 @@ public class ShootingTest {
 		photos.close();
 		assertEquals(640, BitmapFactory.decodeStream(a.getContentResolver().openInputStream(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(id).build())).getWidth());
-		assertSame(old, GameTextures.entityTexture);
+		assertSame(old, GameTextures.photoTexture);
 		host.frames(1);
-		assertNotSame(old, GameTextures.entityTexture);
-		assertSame(GameTextures.entitySprite, ObjectRegistry.playKey.image);
-		assertSame(GameTextures.entityTexture, ObjectRegistry.playKey.image.texture);
+		assertNotSame(old, GameTextures.photoTexture);
+		assertSame(GameTextures.photoRegion, ObjectRegistry.playKey.image);
+		assertSame(GameTextures.photoTexture, ObjectRegistry.playKey.image.texture);
 		assertEquals(View.VISIBLE, a.closeButton.getVisibility());
 		a.closeButton.performClick();
 		assertEquals(View.GONE, a.closeButton.getVisibility());

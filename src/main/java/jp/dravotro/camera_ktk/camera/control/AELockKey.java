@@ -17,6 +17,6 @@ public class AELockKey extends Control {
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.tex1Sprite384x896;
+		image = GameTextures.menuRegion;
 	}
 }

@@ -23,7 +23,7 @@ public abstract class Control {
 	
 	protected abstract void layoutBounds();
 	protected void loadImage() {
-		image = GameTextures.tex1Empty;
+		image = GameTextures.emptyRegion;
 	}
 
 	public void disable() {

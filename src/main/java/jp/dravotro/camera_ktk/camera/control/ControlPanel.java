@@ -63,14 +63,14 @@ public class ControlPanel {
 			icons = null;
 		}
 		// Keys without choices leave the slot images as they are. Slots past icons.length get
-		// mainSpriteO.
+		// emptyRegion.
 		if(icons != null) {
 			for(int i = 0; i < 6; i++) {
 				TextureRegion icon;
 				if(i < icons.length) {
 					icon = icons[i];
 				} else {
-					icon = GameTextures.tex1Empty;
+					icon = GameTextures.emptyRegion;
 				}
 				switch(i) {
 				case 0:

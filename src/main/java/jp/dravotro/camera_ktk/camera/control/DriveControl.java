@@ -25,12 +25,12 @@ public class DriveControl extends Control {
 		// altImage unchanged.
 		switch(AppSettings.getLcd()) {
 		case 0:
-			image = GameTextures.tex3Dot984;
-			altImage = GameTextures.tex3Dot974;
+			image = GameTextures.lcdBarRegion;
+			altImage = GameTextures.lcdOffRegion;
 			break;
 		case 1:
-			image = GameTextures.tex3Dot954;
-			altImage = GameTextures.tex3Dot944;
+			image = GameTextures.lcdBarAltRegion;
+			altImage = GameTextures.lcdOffAltRegion;
 			break;
 		}
 	}
@@ -41,13 +41,13 @@ public class DriveControl extends Control {
 		switch(AppSettings.getLcd()) {
 		case 0:
 			AppSettings.setLcd(1);
-			image = GameTextures.tex3Dot954;
-			altImage = GameTextures.tex3Dot944;
+			image = GameTextures.lcdBarAltRegion;
+			altImage = GameTextures.lcdOffAltRegion;
 			break;
 		case 1:
 			AppSettings.setLcd(0);
-			image = GameTextures.tex3Dot984;
-			altImage = GameTextures.tex3Dot974;
+			image = GameTextures.lcdBarRegion;
+			altImage = GameTextures.lcdOffRegion;
 			break;
 		}
 	}

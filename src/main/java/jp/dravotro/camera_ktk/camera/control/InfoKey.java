@@ -16,6 +16,6 @@ public class InfoKey extends Control {
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.tex2Sprite0x0;
+		image = GameTextures.wbAuto;
 	}
 }

@@ -18,6 +18,6 @@ public class InfoLabelKey extends Control {
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.tex2Sprite0x128;
+		image = GameTextures.flashAuto;
 	}
 }

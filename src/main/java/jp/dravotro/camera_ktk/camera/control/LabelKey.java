@@ -18,6 +18,6 @@ public class LabelKey extends Control {
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.tex2Sprite0x384;
+		image = GameTextures.driveSingle;
 	}
 }

@@ -17,6 +17,6 @@ public class LcdKey extends Control {
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.tex1Sprite128x768;
+		image = GameTextures.aeLockRegion;
 	}
 }

@@ -18,6 +18,6 @@ public class MenuKey extends Control {
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.tex2Sprite0x256;
+		image = GameTextures.focusAuto;
 	}
 }

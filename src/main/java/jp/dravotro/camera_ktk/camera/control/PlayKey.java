@@ -17,6 +17,6 @@ public class PlayKey extends Control {
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.tex1Sprite256x896;
+		image = GameTextures.displayRegion;
 	}
 }

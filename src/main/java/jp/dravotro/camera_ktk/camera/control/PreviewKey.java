@@ -16,6 +16,6 @@ public class PreviewKey extends Control {
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.entitySprite;
+		image = GameTextures.photoRegion;
 	}
 }

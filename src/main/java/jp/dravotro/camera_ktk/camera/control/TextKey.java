@@ -18,6 +18,6 @@ public class TextKey extends Control {
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.tex2Sprite0x512;
+		image = GameTextures.sizeNormal;
 	}
 }

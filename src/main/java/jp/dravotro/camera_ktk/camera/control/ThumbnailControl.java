@@ -17,6 +17,6 @@ public class ThumbnailControl extends Control {
 	}
 	@Override
 	protected void loadImage() {
-		image = GameTextures.tex1Sprite768x0;
+		image = GameTextures.shutterRegion;
 	}
 }

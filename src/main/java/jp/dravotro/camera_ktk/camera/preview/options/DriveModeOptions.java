@@ -60,10 +60,10 @@ public class DriveModeOptions extends OptionList
     protected TextureRegion toOption(String driveMode)
       {
         // An unknown mode gives a null icon.
-        return driveMode.equals("single") ? GameTextures.tex2Sprite0x384 :
-          driveMode.equals("rapid") ? GameTextures.tex2Sprite128x384 :
-          driveMode.equals("timer-short") ? GameTextures.tex2Sprite256x384 :
-          driveMode.equals("timer-long") ? GameTextures.tex2Sprite384x384 :
+        return driveMode.equals("single") ? GameTextures.driveSingle :
+          driveMode.equals("rapid") ? GameTextures.driveRapid :
+          driveMode.equals("timer-short") ? GameTextures.driveTimerShort :
+          driveMode.equals("timer-long") ? GameTextures.driveTimerLong :
           null;
       }
     

@@ -47,11 +47,11 @@ public class FlashOptions extends OptionList
     @Override
     protected TextureRegion toOption(String flashMode)
       {
-        return flashMode.equals("auto") ? GameTextures.tex2Sprite0x128 :
-          flashMode.equals("on") ? GameTextures.tex2Sprite128x128 :
-          flashMode.equals("off") ? GameTextures.tex2Sprite256x128 :
-          flashMode.equals("red-eye") ? GameTextures.tex2Sprite384x128 :
-          flashMode.equals("torch") ? GameTextures.tex2Sprite512x128 :
+        return flashMode.equals("auto") ? GameTextures.flashAuto :
+          flashMode.equals("on") ? GameTextures.flashOn :
+          flashMode.equals("off") ? GameTextures.flashOff :
+          flashMode.equals("red-eye") ? GameTextures.flashRedEye :
+          flashMode.equals("torch") ? GameTextures.flashTorch :
           null;
       }
     

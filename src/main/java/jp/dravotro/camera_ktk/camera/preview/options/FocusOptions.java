@@ -47,10 +47,10 @@ public class FocusOptions extends OptionList
     @Override
     protected TextureRegion toOption(String focusMode)
       {
-        return focusMode.equals("auto") ? GameTextures.tex2Sprite0x256 :
-          focusMode.equals("continuous-picture") ? GameTextures.tex2Sprite128x256 :
-          focusMode.equals("macro") ? GameTextures.tex2Sprite256x256 :
-          focusMode.equals("infinity") ? GameTextures.tex2Sprite384x256 :
+        return focusMode.equals("auto") ? GameTextures.focusAuto :
+          focusMode.equals("continuous-picture") ? GameTextures.focusContinuous :
+          focusMode.equals("macro") ? GameTextures.focusMacro :
+          focusMode.equals("infinity") ? GameTextures.focusInfinity :
           null;
       }
     

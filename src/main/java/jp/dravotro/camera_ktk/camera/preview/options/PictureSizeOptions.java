@@ -254,22 +254,22 @@ public class PictureSizeOptions
         switch((Integer)categories.get(pos))
           {
             case 0 :
-              option = GameTextures.tex2Sprite0x512;
+              option = GameTextures.sizeNormal;
               break;
             case 1 :
-              option = GameTextures.tex2Sprite128x512;
+              option = GameTextures.sizeNormalWide;
               break;
             case 2 :
-              option = GameTextures.tex2Sprite256x512;
+              option = GameTextures.sizeMid;
               break;
             case 3 :
-              option = GameTextures.tex2Sprite384x512;
+              option = GameTextures.sizeMidWide;
               break;
             case 4 :
-              option = GameTextures.tex2Sprite512x512;
+              option = GameTextures.sizeSmall;
               break;
             case 5 :
-              option = GameTextures.tex2Sprite640x512;
+              option = GameTextures.sizeSmallWide;
               break;
           }
         return option;

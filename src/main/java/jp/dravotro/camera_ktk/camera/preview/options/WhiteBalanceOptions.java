@@ -51,11 +51,11 @@ public class WhiteBalanceOptions extends OptionList
     protected TextureRegion toOption(String wbMode)
       {
         // An unknown mode gives a null icon.
-        return wbMode.equals("auto") ? GameTextures.tex2Sprite0x0 :
-          wbMode.equals("daylight") ? GameTextures.tex2Sprite128x0 :
-          wbMode.equals("cloudy-daylight") ? GameTextures.tex2Sprite256x0 :
-          wbMode.equals("fluorescent") ? GameTextures.tex2Sprite384x0 :
-          wbMode.equals("incandescent") ? GameTextures.tex2Sprite512x0 :
+        return wbMode.equals("auto") ? GameTextures.wbAuto :
+          wbMode.equals("daylight") ? GameTextures.wbDaylight :
+          wbMode.equals("cloudy-daylight") ? GameTextures.wbCloudy :
+          wbMode.equals("fluorescent") ? GameTextures.wbFluorescent :
+          wbMode.equals("incandescent") ? GameTextures.wbIncandescent :
           null;
       }
     
