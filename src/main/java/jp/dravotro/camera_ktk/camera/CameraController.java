@@ -52,7 +52,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 	public PictureSizeOptions pictureSize;
 	public ExposureControl exposure;
 	public FocusAreas focusAreas;
-	public Histogram previewBuffer;
+	public Histogram histogram;
 	public PreviewSizeChooser previewSize;
 	boolean running;
 	boolean detecting;
@@ -113,7 +113,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 			previewSize = new PreviewSizeChooser(params.getSupportedPreviewSizes(),
 					pictureSize.getLargest(), activity.screenSize);
 			focusAreas = new FocusAreas(previewSize, params.getMaxNumFocusAreas(), 0);
-			previewBuffer = new Histogram(previewSize, params.getPreviewFormat());
+			histogram = new Histogram(previewSize, params.getPreviewFormat());
 		}
 		params.setPreviewSize(previewSize.width, previewSize.height);
 		camera.setParameters(params);
@@ -177,7 +177,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 	}
 
 	private void startPreview() {
-		camera.addCallbackBuffer(previewBuffer.buffer);
+		camera.addCallbackBuffer(histogram.buffer);
 		camera.setPreviewCallbackWithBuffer(this);
 		camera.startPreview();
 		running = true;
@@ -280,7 +280,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		previewBuffer.computeHistogram(data);
+		histogram.computeHistogram(data);
 		camera.addCallbackBuffer(data);
 	}
 
@@ -288,7 +288,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 	// 撮影
 	//---------------------------------------------------------------------
 	/** タッチシャッターを離した */
-	public void pressOptionButton() {
+	public void releaseTouchShutter() {
 		shoot();
 	}
 
@@ -417,12 +417,12 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 	}
 
 	/** ドライブモード */
-	public boolean selectFaderSetting(int index) {
+	public boolean selectDrive(int index) {
 		return change(drive, index, null);
 	}
 
 	/** 写真サイズ */
-	public boolean selectRendererSetting(int index) {
+	public boolean selectPictureSize(int index) {
 		Camera.Size old = pictureSize.getSelected();
 		Camera.Size size = pictureSize.select(index);
 		if (size == null || size.equals(old))
@@ -434,7 +434,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 	}
 
 	/** 露出補正ダイヤルを回した */
-	public void shiftLever(int steps) {
+	public void turnExposureDial(int steps) {
 		exposure.adjust(steps);
 		Camera.Parameters params = camera.getParameters();
 		params.setExposureCompensation(exposure.exposure);
@@ -443,7 +443,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 	}
 
 	/** AE ロックの切り替え */
-	public void pressToolButton() {
+	public void toggleAELock() {
 		if (exposure.aeLockEnabled) {
 			Camera.Parameters params = camera.getParameters();
 			params.setAutoExposureLock(exposure.toggleLock());

@@ -29,7 +29,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 	MainActivity activity;
 	CameraController cameraController;
 	
-	ControlPanel buttonMap;
+	ControlPanel controlPanel;
 	Camera2D canvas;
 	SpriteBatcher spriteBatch;
 	
@@ -43,13 +43,13 @@ public class CameraOverlayRenderer extends SceneFactory {
 	 */
 	int activePointerId;
 	/**
-	 * Set once the empty message has been posted for the current drag.
+	 * Set once a long press on DISP has toggled the brightness in the current touch.
 	 */
-	boolean focusLatched;
+	boolean brightnessToggled;
 	/**
 	 * Guide display: 0 none, 1 grid, 2 horizon.
 	 */
-	int mode;
+	int guideMode;
 	
 	//---------------------------------------------------------------------
 	// コンストラクタ
@@ -64,7 +64,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 		this.activity = (MainActivity)activity;
 		this.cameraController = controller;
 		
-		this.buttonMap = new ControlPanel((MainActivity)activity);
+		this.controlPanel = new ControlPanel((MainActivity)activity);
 		// Virtual canvas of 1794 x 1080 plus offsetX/offsetY margins on both sides. All drawing
 		// coordinates and touchToWorld results are in this space.
 		this.canvas = new Camera2D(
@@ -385,7 +385,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 		// The rail starts at the item's edge (slotZero.y + 67) and runs 808 beyond it. The knob moves
 		// 136 per index, matching the item pitch, and sits just outside the 134-wide item (67 +
 		// half its own 36 width).
-		if (this.buttonMap.slotMode) {
+		if (this.controlPanel.slotMode) {
 			// レール
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.slotZero.x,
@@ -397,7 +397,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 			// つまみ
 			this.spriteBatch.drawSprite(
 					ObjectRegistry.slotZero.x + 67 + 18,
-					ObjectRegistry.slotZero.y - this.buttonMap.slotCategory * 136,
+					ObjectRegistry.slotZero.y - this.controlPanel.slotCategory * 136,
 					36,
 					72,
 					GameTextures.sliderKnobRegion);
@@ -474,25 +474,25 @@ public class CameraOverlayRenderer extends SceneFactory {
 				92,
 				GameTextures.batteryIconRegion);
 		
-		int vol = this.activity.getCameraSession().getLevel();
+		int level = this.activity.getCameraSession().getLevel();
 		
-		int cnt = 0;
-		// Level bars: 75 and above shows 3, 30 to 74 shows 2, 15 to 29 shows 1, below 15 shows
+		int bars = 0;
+		// Battery bars: 75 and above shows 3, 30 to 74 shows 2, 15 to 29 shows 1, below 15 shows
 		// none.
-		if (vol >= 75) {
-			cnt = 3;
+		if (level >= 75) {
+			bars = 3;
 		}
-		else if (vol >= 30) {
-			cnt = 2;
+		else if (level >= 30) {
+			bars = 2;
 		}
-		else if (vol >= 15) {
-			cnt = 1;
+		else if (level >= 15) {
+			bars = 1;
 		}
 		else {
-			cnt = 0;
+			bars = 0;
 		}
 		
-		for (int i = 0; i < cnt; i++) {
+		for (int i = 0; i < bars; i++) {
 			// The first bar is centred at x+71, and each further bar sits 12 px closer to the icon
 			// (x+59, x+47).
 			this.spriteBatch.drawSprite(
@@ -593,11 +593,11 @@ public class CameraOverlayRenderer extends SceneFactory {
 						GameTextures.meterAltRegion);
 		
 		// 針の位置
-		int normal = (int)(this.cameraController.exposure.getCompensation() * (61.5 * this.cameraController.exposure.getStepValue()));
+		int needleOffset = (int)(this.cameraController.exposure.getCompensation() * (61.5 * this.cameraController.exposure.getStepValue()));
 		// Needle offset from the meter centre is value * 61.5 * scale, truncated toward zero. For
 		// example, value 1.0 at scale 1 moves it 61 px right.
 		this.spriteBatch.drawSprite(
-				normal + x,
+				needleOffset + x,
 				y - 17 - 2,
 				6,
 				22,
@@ -617,7 +617,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				72,
 				GameTextures.histogramRegion);
 		
-		if (this.cameraController.previewBuffer.bins == null) {
+		if (this.cameraController.histogram.bins == null) {
 			return;
 		}
 		
@@ -625,17 +625,17 @@ public class CameraOverlayRenderer extends SceneFactory {
 		
 		// The bins are read under their own lock so this loop sees one consistent set. The null
 		// check above is needed first because synchronizing on null throws.
-		synchronized(this.cameraController.previewBuffer.bins) {
+		synchronized(this.cameraController.histogram.bins) {
 			float barX = PreviewLayout.offsetX + 48 + 1075 - 280 + 2;
-			for (int i = 0; i < this.cameraController.previewBuffer.bins.length; i++) {
-				if (this.cameraController.previewBuffer.bins[i] > 0) {
+			for (int i = 0; i < this.cameraController.histogram.bins.length; i++) {
+				if (this.cameraController.histogram.bins[i] > 0) {
 					// Each bin is scaled against a sixth-of-uniform share: for a 640x480 preview,
 					// 640*480/64 = 4800 (integer division happens before the * 6), times 6 is
-					// 28800, so a bin of 14400 gives nom 0.5 and a bar of 32.
-					float nom = this.cameraController.previewBuffer.bins[i] 
+					// 28800, so a bin of 14400 gives ratio 0.5 and a bar of 32.
+					float ratio = this.cameraController.histogram.bins[i] 
 							/ ((float)(this.cameraController.previewSize.width 
 									* this.cameraController.previewSize.height / 64 * 6));
-					value = (int)(64.0f * nom);
+					value = (int)(64.0f * ratio);
 				}
 				else {
 					value = 0;
@@ -738,7 +738,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 	// グリッド線
 	//---------------------------------------------------------------------
 	private void drawGridLines() {
-		if (this.mode == 1) {
+		if (this.guideMode == 1) {
 			// 三分割
 			int w1 = 1077 - PreviewLayout.borderWidth * 2;
 			int h1 = 808 - PreviewLayout.borderHeight * 2;
@@ -780,7 +780,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 	// 水平器
 	//---------------------------------------------------------------------
 	private void drawHorizon() {
-		if (this.mode == 2) {
+		if (this.guideMode == 2) {
 			this.spriteBatch.drawSprite(
 					PreviewLayout.offsetX + 48 + 538,
 					PreviewLayout.offsetY + 48 + 404,
@@ -825,7 +825,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 	public void pause() {
 		// When the guide mode is not kept, 0 is stored so a stale mode is never saved.
 		if (AppSettings.isGuideModeSaved()) {
-			AppSettings.setGuideMode(this.mode);
+			AppSettings.setGuideMode(this.guideMode);
 		}
 		else {
 			AppSettings.setGuideMode(0);
@@ -839,8 +839,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 	public void resume() {
 		// Without the saved-mode setting, the in-memory mode is left as it was.
 		if (AppSettings.isGuideModeSaved()) {
-			int value = AppSettings.getDisp();
-			this.mode = value;
+			this.guideMode = AppSettings.getGuideMode();
 		}
 	}
 	
@@ -882,17 +881,17 @@ public class CameraOverlayRenderer extends SceneFactory {
 				
 				if (touch.type == MotionEvent.ACTION_UP) {
 					this.activePointerId = -1;
-					this.focusLatched = false;
+					this.brightnessToggled = false;
 					this.activity.postMessage("");
-					if (this.buttonMap.onTouchUp(this.touchTarget)) {
-						if (this.buttonMap.isLcdPressed()) {
+					if (this.controlPanel.onTouchUp(this.touchTarget)) {
+						if (this.controlPanel.isLcdPressed()) {
 							ObjectRegistry.lcdBar.cycleMode();
 							// Each handled button returns from update, so any later touch events
 							// and all key events in the lists read for this call are not
 							// processed.
 							return;
 						}
-						else if (this.buttonMap.isPlayPressed()) {
+						else if (this.controlPanel.isPlayPressed()) {
 							// ギャラリーを開く
 							Intent intent = new Intent();
 							intent.setType("image/*");
@@ -900,24 +899,24 @@ public class CameraOverlayRenderer extends SceneFactory {
 							this.activity.startActivity(intent);
 							return;
 						}
-						else if (this.buttonMap.isAELockPressed()) {
-							this.cameraController.pressToolButton();
+						else if (this.controlPanel.isAELockPressed()) {
+							this.cameraController.toggleAELock();
 							return;
 						}
-						else if (this.buttonMap.isShutterPressed()) {
-							this.cameraController.pressOptionButton();
+						else if (this.controlPanel.isShutterPressed()) {
+							this.cameraController.releaseTouchShutter();
 							return;
 						}
-						else if (this.buttonMap.isDisplayPressed()) {
+						else if (this.controlPanel.isDisplayPressed()) {
 							// 表示モードの切り替え
-							this.mode++;
+							this.guideMode++;
 							// Cycles 0 (no guide), 1 (thirds grid), 2 (horizon), then back to 0.
-							if (this.mode > 2) {
-								this.mode = 0;
+							if (this.guideMode > 2) {
+								this.guideMode = 0;
 							}
 							return;
 						}
-						else if (this.buttonMap.isMenuPressed()) {
+						else if (this.controlPanel.isMenuPressed()) {
 							// 設定メニュー
 							Intent intent = new Intent(this.activity, MenuActivity.class);
 							final CameraCapabilities capabilities = 
@@ -929,7 +928,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 									1);
 							return;
 						}
-						else if (this.buttonMap.isPreviewPressed()) {
+						else if (this.controlPanel.isPreviewPressed()) {
 							this.cameraController.focusAt(
 									this.touchTarget.x,
 									this.touchTarget.y);
@@ -939,59 +938,59 @@ public class CameraOverlayRenderer extends SceneFactory {
 					
 					// While a hardware focus or camera key is held, lifting a finger must not
 					// cancel the focus that key started.
-					if (!this.buttonMap.keyHeld) {
+					if (!this.controlPanel.keyHeld) {
 						this.cameraController.releaseFocus();
 					}
 				}
 				
 				if (touch.type == MotionEvent.ACTION_DOWN && 
-					this.buttonMap.onTouchDown(this.touchTarget)) {
+					this.controlPanel.onTouchDown(this.touchTarget)) {
 					// Pressing the shutter control only starts focusing here; no other press
 					// handling runs for it.
-					if (buttonMap.isShutterHeld()) {
+					if (controlPanel.isShutterHeld()) {
 						this.cameraController.startFocus();
 						return;
 					}
 					
 					// On press, the select calls' return values are ignored and no message is
 					// posted.
-					int index = this.buttonMap.findItemIndex(true);
+					int index = this.controlPanel.findItemIndex(true);
 					if (index > -1) {
-						if (this.buttonMap.isWhiteBalanceItem()) {
+						if (this.controlPanel.isWhiteBalanceItem()) {
 							this.cameraController.selectWhiteBalance(index);
 						}
-						else if (this.buttonMap.isFlashModeItem()) {
+						else if (this.controlPanel.isFlashModeItem()) {
 							this.cameraController.selectFlashMode(index);
 						}
-						else if (this.buttonMap.isFocusModeItem()) {
+						else if (this.controlPanel.isFocusModeItem()) {
 							this.cameraController.selectFocusMode(index);
 						}
-						else if (this.buttonMap.isFaderItem()) {
-							this.cameraController.selectFaderSetting(index);
+						else if (this.controlPanel.isDriveItem()) {
+							this.cameraController.selectDrive(index);
 						}
-						else if (this.buttonMap.isRendererItem()) {
-							this.cameraController.selectRendererSetting(index);
+						else if (this.controlPanel.isPictureSizeItem()) {
+							this.cameraController.selectPictureSize(index);
 						}
 					}
 				}
 				
 				else if (touch.type == MotionEvent.ACTION_MOVE && 
-						this.buttonMap.onTouchMove(this.touchTarget)) {
+						this.controlPanel.onTouchMove(this.touchTarget)) {
 					
 					// スライダー操作
-					if (this.buttonMap.isExposureDialActive()) {
+					if (this.controlPanel.isExposureDialActive()) {
 						// Steps are consumed by this call. With zero steps, the drag falls through
 						// to item selection.
-						int steps = this.buttonMap.getDialSteps();
+						int steps = this.controlPanel.getDialSteps();
 						if (steps != 0) {
-							this.cameraController.shiftLever(steps);
+							this.cameraController.turnExposureDial(steps);
 							continue;
 						}
 					}
 					
-					int index = this.buttonMap.findItemIndex(false);
+					int index = this.controlPanel.findItemIndex(false);
 					if (index > -1) {
-						if (this.buttonMap.isWhiteBalanceItem()) {
+						if (this.controlPanel.isWhiteBalanceItem()) {
 							// While dragging, the item's message is posted only when the selection
 							// actually changed.
 							if (this.cameraController.selectWhiteBalance(index)) {
@@ -999,38 +998,38 @@ public class CameraOverlayRenderer extends SceneFactory {
 							}
 							continue;
 						}
-						else if (this.buttonMap.isFlashModeItem()) {
+						else if (this.controlPanel.isFlashModeItem()) {
 							if (this.cameraController.selectFlashMode(index)) {
 								this.activity.postMessage(ObjectRegistry.flashKey.label);
 							}
 							continue;
 						}
-						else if (this.buttonMap.isFocusModeItem()) {
+						else if (this.controlPanel.isFocusModeItem()) {
 							if (this.cameraController.selectFocusMode(index)) {
 								this.activity.postMessage(ObjectRegistry.focusKey.label);
 							}
 							continue;
 						}
-						else if (this.buttonMap.isFaderItem()) {
-							if (this.cameraController.selectFaderSetting(index)) {
+						else if (this.controlPanel.isDriveItem()) {
+							if (this.cameraController.selectDrive(index)) {
 								this.activity.postMessage(ObjectRegistry.driveKey.label);
 							}
 							continue;
 						}
-						else if (this.buttonMap.isRendererItem()) {
-							if (this.cameraController.selectRendererSetting(index)) {
+						else if (this.controlPanel.isPictureSizeItem()) {
+							if (this.cameraController.selectPictureSize(index)) {
 								this.activity.postMessage(ObjectRegistry.pictureSizeKey.label);
 							}
 							continue;
 						}
 					}
 					
-					// Posts the empty message once per touch when a press drags inside the
-					// preview. The latch is cleared on release.
-					if (this.buttonMap.isDisplayHeld() && this.buttonMap.isDisplayLongPressed() && 
-							!this.focusLatched) {
+					// Toggles the brightness once per touch when DISP is long-pressed. The latch
+					// is cleared on release.
+					if (this.controlPanel.isDisplayHeld() && this.controlPanel.isDisplayLongPressed() && 
+							!this.brightnessToggled) {
 						this.activity.postEmptyMessage();
-						this.focusLatched = true;
+						this.brightnessToggled = true;
 					}
 				}
 			}
@@ -1044,28 +1043,28 @@ public class CameraOverlayRenderer extends SceneFactory {
 			KeyInput key = keyList.get(i);
 			if (key.type == KeyEvent.ACTION_DOWN) {
 				if (key.keyCode == KeyEvent.KEYCODE_FOCUS) {
-					this.buttonMap.keyHeld = true;
+					this.controlPanel.keyHeld = true;
 					this.cameraController.startFocus();
 				}
 				else if (key.keyCode == KeyEvent.KEYCODE_CAMERA) {
-					this.buttonMap.keyHeld = true;
+					this.controlPanel.keyHeld = true;
 					this.cameraController.pressShutter();
 				}
 				else {
 					// Any other key pressed clears the current control selection.
-					this.buttonMap.clearDialMode();
+					this.controlPanel.clearSlotMode();
 				}
 			}
 			else if (key.type == KeyEvent.ACTION_UP) {
 				if (key.keyCode == KeyEvent.KEYCODE_FOCUS) {
-					this.buttonMap.keyHeld = false;
+					this.controlPanel.keyHeld = false;
 					this.cameraController.releaseFocus();
 					// Releasing focus, camera or back ends processing of the remaining events in
 					// this call.
 					return;
 				}
 				else if (key.keyCode == KeyEvent.KEYCODE_CAMERA) {
-					this.buttonMap.keyHeld = false;
+					this.controlPanel.keyHeld = false;
 					this.cameraController.releaseShutter();
 					return;
 				}

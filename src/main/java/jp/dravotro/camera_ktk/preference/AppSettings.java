@@ -205,7 +205,7 @@ public class AppSettings {
         return AppSettings.prefs.getInt("drive", 0);
     }
 
-    public static int getDisp() {
+    public static int getGuideMode() {
         return AppSettings.prefs.getInt("disp", 0);
     }
 

@@ -77,8 +77,8 @@ public class ControlsTest {
 	public void exposureDialDragStepsCompensation() throws Exception {
 		start();
 		Control g = ObjectRegistry.exposureDial;
-		renderer.buttonMap.onTouchDown(new Vector2(g.x, g.y));
-		assertEquals(0, renderer.buttonMap.getDialSteps());
+		renderer.controlPanel.onTouchDown(new Vector2(g.x, g.y));
+		assertEquals(0, renderer.controlPanel.getDialSteps());
 		touch(ACTION_DOWN, g, -150, 0);
 		touch(ACTION_MOVE, g, -150 + 3 * STEP, 0);
 		assertEquals("3", param("exposure-compensation"));
@@ -143,7 +143,7 @@ public class ControlsTest {
 				ObjectRegistry.slotFour, ObjectRegistry.slotFive };
 		for (int k = 0; k < keys.length; k++) {
 			tap(keys[k]);
-			assertTrue(renderer.buttonMap.slotMode);
+			assertTrue(renderer.controlPanel.slotMode);
 			for (int i = 0; i < 6; i++)
 				assertSame(i < options[k].length ? options[k][i] : GameTextures.emptyRegion, slots[i].image);
 			for (int i = 1; i <= 2; i++) {
@@ -164,19 +164,19 @@ public class ControlsTest {
 		start();
 		int sprites = tex3Sprites();
 		tap(ObjectRegistry.displayKey);
-		assertEquals(1, renderer.mode);
+		assertEquals(1, renderer.guideMode);
 		assertEquals(sprites + 4, tex3Sprites());
 		tap(ObjectRegistry.displayKey);
-		assertEquals(2, renderer.mode);
+		assertEquals(2, renderer.guideMode);
 		tap(ObjectRegistry.displayKey);
-		assertEquals(0, renderer.mode);
+		assertEquals(0, renderer.guideMode);
 		touch(ACTION_DOWN, ObjectRegistry.displayKey, 0, 0);
 		Thread.sleep(510);
 		touch(ACTION_MOVE, ObjectRegistry.displayKey, 5, 0);
 		touch(ACTION_UP, ObjectRegistry.displayKey, 5, 0);
 		assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0f);
 		assertTrue(activity.savedFlag);
-		assertEquals(0, renderer.mode);
+		assertEquals(0, renderer.guideMode);
 	}
 
 	private int tex3Sprites() {
@@ -238,18 +238,18 @@ public class ControlsTest {
 		start();
 		touch(ACTION_DOWN, ObjectRegistry.displayKey, 0, 0);
 		touch(ACTION_UP, ObjectRegistry.playKey, 0, 0);
-		assertEquals(0, renderer.mode);
+		assertEquals(0, renderer.guideMode);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		tap(ObjectRegistry.whiteBalanceKey);
 		touch(ACTION_DOWN, ObjectRegistry.viewfinder, 0, 0);
-		assertFalse(renderer.buttonMap.slotMode);
+		assertFalse(renderer.controlPanel.slotMode);
 		touch(ACTION_UP, ObjectRegistry.viewfinder, 0, 0);
 		assertEquals("auto", param("whitebalance"));
 		tap(ObjectRegistry.pictureSizeKey);
 		touch(ACTION_DOWN, ObjectRegistry.slotZero, 0, 0);
 		touch(ACTION_MOVE, ObjectRegistry.slotFive, 0, 0);
 		touch(ACTION_MOVE, ObjectRegistry.slotFive, 0, -100);
-		assertTrue(renderer.buttonMap.slotMode);
+		assertTrue(renderer.controlPanel.slotMode);
 		assertEquals("640x480", param("picture-size"));
 		assertSame(ObjectRegistry.slotFive.image, ObjectRegistry.pictureSizeKey.image);
 	}

@@ -149,7 +149,7 @@ public class ShootingTest {
 	private String choices() {
 		Camera.Size s = c.pictureSize.getSelected();
 		return c.whiteBalance.current() + " " + c.flashMode.current() + " " + c.focusMode.current() + " " + c.drive.current()
-				+ " " + s.width + "x" + s.height + " " + c.exposure.exposure + " " + ((CameraOverlayRenderer) ReflectionHelpers.getField(a, "scene")).mode;
+				+ " " + s.width + "x" + s.height + " " + c.exposure.exposure + " " + ((CameraOverlayRenderer) ReflectionHelpers.getField(a, "scene")).guideMode;
 	}
 
 	/** A fresh install stores the defaults and opens the information screen; a camera that cannot open shows a toast and finishes. */
@@ -271,10 +271,10 @@ public class ShootingTest {
 	@Test
 	public void rapidAndSelfTimer() {
 		launch();
-		c.selectFaderSetting(1);
+		c.selectDrive(1);
 		press(ObjectRegistry.shutterKey);
 		assertEquals(3, photoCount());
-		c.selectFaderSetting(2);
+		c.selectDrive(2);
 		press(ObjectRegistry.shutterKey);
 		assertEquals("2", a.hintText.getText().toString());
 		assertEquals(View.VISIBLE, a.hintText.getVisibility());
@@ -301,13 +301,13 @@ public class ShootingTest {
 		assertEquals(base + 2, tex3());
 		press(ObjectRegistry.aeLockKey);
 		assertEquals(base + 1, tex3());
-		byte[] frame = new byte[c.previewBuffer.buffer.length];
+		byte[] frame = new byte[c.histogram.buffer.length];
 		Arrays.fill(frame, (byte) 200);
 		for (int i = 0; i < 4; i++)
 			cam().invokePreviewCallback(frame);
 		assertEquals(0, fullBars());
 		cam().invokePreviewCallback(frame);
-		assertEquals(c.previewSize.width * c.previewSize.height, c.previewBuffer.bins[50]);
+		assertEquals(c.previewSize.width * c.previewSize.height, c.histogram.bins[50]);
 		assertEquals(1, fullBars());
 	}
 

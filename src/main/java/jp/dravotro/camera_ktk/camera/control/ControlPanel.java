@@ -423,11 +423,11 @@ public class ControlPanel {
 		return pressedKey == ControlKey.Focus;
 	}
 
-	public boolean isFaderItem() {
+	public boolean isDriveItem() {
 		return pressedKey == ControlKey.Drive;
 	}
 
-	public boolean isRendererItem() {
+	public boolean isPictureSizeItem() {
 		return pressedKey == ControlKey.PictureSize;
 	}
 
@@ -454,7 +454,7 @@ public class ControlPanel {
 	/**
 	 * Only leaves slot mode; touch and key state are kept.
 	 */
-	public void clearDialMode() {
+	public void clearSlotMode() {
 		slotMode = false;
 	}
 
