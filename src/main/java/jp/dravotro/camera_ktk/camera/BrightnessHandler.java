@@ -18,16 +18,16 @@ class BrightnessHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		WindowManager.LayoutParams data = activity.getWindow().getAttributes();
-		// savedFlag is true while full brightness is applied. Each message flips it, and the
+		// hiLux is true while full brightness is applied. Each message flips it, and the
 		// message content is ignored.
-		if (activity.savedFlag) {
-			activity.savedFlag = false;
+		if (activity.hiLux) {
+			activity.hiLux = false;
 			data.screenBrightness = -1.0f; // default value
 			// Changes to the params take effect only when they are passed back through
 			// setAttributes.
 			activity.getWindow().setAttributes(data);
 		} else {
-			activity.savedFlag = true;
+			activity.hiLux = true;
 			data.screenBrightness = 1.0f;
 			activity.getWindow().setAttributes(data);
 		}

@@ -67,10 +67,10 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 		@Override
 		public void run() {
 			if (countdown > 0) {
-				activity.postStatus(String.valueOf(countdown--));
+				activity.postHint(String.valueOf(countdown--));
 				handler.postDelayed(this, 1000);
 			} else {
-				activity.postStatus("");
+				activity.postHint("");
 				takePicture();
 			}
 		}
@@ -164,7 +164,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 		pictureSize.savePreference();
 		// 止めたセルフタイマーの表示も消す
 		handler.removeCallbacks(timer);
-		activity.postStatus("");
+		activity.postHint("");
 		shots = 0;
 		shotPending = false;
 		stopFaceDetection();

@@ -549,7 +549,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 				92,
 				GameTextures.hiLuxIconRegion);
 		
-		if (!this.activity.savedFlag) {
+		if (!this.activity.hiLux) {
 			this.spriteBatch.drawSprite(
 					x + 46,
 					y,
@@ -920,7 +920,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 							// 設定メニュー
 							Intent intent = new Intent(this.activity, MenuActivity.class);
 							final CameraCapabilities capabilities = 
-									new CameraCapabilities(this.activity.savedFlag, this.cameraController.camera.getParameters());
+									new CameraCapabilities(this.activity.hiLux, this.cameraController.camera.getParameters());
 							intent.putExtra("data", capabilities);
 							// Request code 1 identifies this menu when its result is delivered.
 							this.activity.startActivityForResult(
@@ -1028,7 +1028,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					// is cleared on release.
 					if (this.controlPanel.isDisplayHeld() && this.controlPanel.isDisplayLongPressed() && 
 							!this.brightnessToggled) {
-						this.activity.postEmptyMessage();
+						this.activity.postBrightnessToggle();
 						this.brightnessToggled = true;
 					}
 				}

@@ -48,15 +48,15 @@ public class MainActivity extends GLActivity {
 	boolean firstSurface = true;
 	boolean pictureSizeChanged;
 	boolean finished;
-	boolean savedFlag = false;
+	boolean hiLux = false;
 	boolean saving;
 	float aspect;
 	int screenWidth, screenHeight;
 	int offsetX, offsetY;
 	TextView statusText, hintText;
-	public Handler stringHandler = new StatusTextHandler(this);
-	public Handler statusHandler = new HintTextHandler(this);
-	public Handler emptyHandler = new BrightnessHandler(this);
+	public Handler statusHandler = new StatusTextHandler(this);
+	public Handler hintHandler = new HintTextHandler(this);
+	public Handler brightnessHandler = new BrightnessHandler(this);
 	public Handler uriHandler = new ImageLoadHandler(this);
 	Bitmap lastBitmap;
 	OverlayController overlayController;
@@ -181,12 +181,12 @@ public class MainActivity extends GLActivity {
 		cameraPreview.resetOptions();
 	}
 	
-	public Bitmap loadBitmap(Uri Uri)
+	public Bitmap loadBitmap(Uri uri)
 	{
 		Bitmap bitmap;
 		try
 		{		
-			bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri);
+			bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 			
 			int width = bitmap.getWidth(), height = bitmap.getHeight();
 			// Images over 1920*1000 pixels are scaled so neither side exceeds 1920, e.g. 4000x3000
@@ -217,7 +217,7 @@ public class MainActivity extends GLActivity {
 	{
 		Message msg = Message.obtain();
 		msg.obj = message;
-		stringHandler.sendMessage(msg);
+		statusHandler.sendMessage(msg);
 	}
 	
 	public void setSaving(boolean saving)
@@ -248,11 +248,11 @@ public class MainActivity extends GLActivity {
 	 * ヒント表示用のハンドラーにメッセージを送る
 	 * @param message
 	 */
-	public void postStatus(String message)
+	public void postHint(String message)
 	{
 		Message msg = Message.obtain();
 		msg.obj = message;
-		statusHandler.sendMessage(msg);
+		hintHandler.sendMessage(msg);
 	}
 
 	/**
@@ -354,9 +354,9 @@ public class MainActivity extends GLActivity {
 		return params;
 	}
 	
-	public void postEmptyMessage()
+	public void postBrightnessToggle()
 	{
-		emptyHandler.sendEmptyMessage(0);
+		brightnessHandler.sendEmptyMessage(0);
 	}
 	
 	public void finishSaving()
@@ -404,7 +404,7 @@ public class MainActivity extends GLActivity {
 
 		
 		if (AppSettings.isHiLux())
-			postEmptyMessage();
+			postBrightnessToggle();
 		setContentView(createContentView());
 		cameraSession = new CameraSession(this);
 	}
@@ -421,13 +421,13 @@ public class MainActivity extends GLActivity {
 		if(!finished)
 			cameraPreview.release();
 		super.onPause();
-		((OverlayController) overlayController).stopListening();
+		overlayController.stopListening();
 		cameraSession.pause();
 		VibratorHelper.release();
-		// HiLux survives the pause only as savedFlag when keep is set; otherwise it is turned off.
+		// The hi-lux state is stored over the pause only when keep is set; otherwise it is turned off.
 		if (AppSettings.isKeepHiLux())
 		{
-			AppSettings.setHiLux(savedFlag);
+			AppSettings.setHiLux(hiLux);
 		}
 		else
 			AppSettings.setHiLux(false);
@@ -450,7 +450,7 @@ public class MainActivity extends GLActivity {
 		// 写真サイズ変更フラグをリセット
 		pictureSizeChanged = false;
 		if (AppSettings.isGeotag())
-			((OverlayController) overlayController).startListening();
+			overlayController.startListening();
 		// Auto screen off clears keep-screen-on; otherwise the screen stays on while shown.
 		if (AppSettings.isAutoScreenOff())
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -175,7 +175,7 @@ public class ControlsTest {
 		touch(ACTION_MOVE, ObjectRegistry.displayKey, 5, 0);
 		touch(ACTION_UP, ObjectRegistry.displayKey, 5, 0);
 		assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0f);
-		assertTrue(activity.savedFlag);
+		assertTrue(activity.hiLux);
 		assertEquals(0, renderer.guideMode);
 	}
 

@@ -297,7 +297,7 @@ public class ShootingTest {
 		assertEquals(base + 4, tex3());
 		AppSettings.putBoolean("geotag", true);
 		assertEquals(base + 3, tex3());
-		a.postEmptyMessage();
+		a.postBrightnessToggle();
 		assertEquals(base + 2, tex3());
 		press(ObjectRegistry.aeLockKey);
 		assertEquals(base + 1, tex3());
