@@ -40,7 +40,7 @@ public class Vector2 {
 	}
 
 	/**
-	 * Mutates and returns this for chaining, as do set, copyFrom and add.
+	 * Mutates and returns this for chaining, as do set, copy and add.
 	 */
 	public Vector2 subtract(float x, float y) {
 		this.x -= x;

@@ -5,7 +5,7 @@ import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.geom.Rect2;
 
 /**
- * Row 1 of the 1125 column: 856 − 134 − 67 gives center PIXEL_HEIGHT + 655.
+ * Row 1 of the 1125 column: 856 − 134 − 67 gives center offsetY + 655.
  */
 public class InfoLabelKey extends Control {
 	public String label = "";

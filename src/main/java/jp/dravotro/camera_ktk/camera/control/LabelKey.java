@@ -5,7 +5,7 @@ import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.geom.Rect2;
 
 /**
- * Row 3 of the 1125 column: 856 − 3 × 134 − 67 gives center PIXEL_HEIGHT + 387.
+ * Row 3 of the 1125 column: 856 − 3 × 134 − 67 gives center offsetY + 387.
  */
 public class LabelKey extends Control {
 	public String label = "";

@@ -5,7 +5,7 @@ import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.geom.Rect2;
 
 /**
- * Left edge sits 1348 past PIXEL_WIDTH; 134 / 2 = 67 gives center 1415, PlayKey's column.
+ * Left edge sits 1348 past offsetX; 134 / 2 = 67 gives center 1415, PlayKey's column.
  */
 public class LcdKey extends Control {
 	@Override

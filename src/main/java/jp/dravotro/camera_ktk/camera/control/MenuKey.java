@@ -5,7 +5,7 @@ import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.geom.Rect2;
 
 /**
- * Row 2 of the 1125 column: 856 − 2 × 134 − 67 gives center PIXEL_HEIGHT + 521.
+ * Row 2 of the 1125 column: 856 − 2 × 134 − 67 gives center offsetY + 521.
  */
 public class MenuKey extends Control {
 	public String label = "";

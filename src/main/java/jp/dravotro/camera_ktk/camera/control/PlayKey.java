@@ -5,7 +5,7 @@ import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.geom.Rect2;
 
 /**
- * Same column as LcdKey, center 1415. Top edge at PIXEL_HEIGHT + 96, center at + 163.
+ * Same column as LcdKey, center 1415. Top edge at offsetY + 96, center at + 163.
  */
 public class PlayKey extends Control {
 	@Override

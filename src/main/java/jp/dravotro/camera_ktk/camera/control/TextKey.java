@@ -5,7 +5,7 @@ import jp.dravotro.camera_ktk.camera.GameTextures;
 import jp.dravotro.geom.Rect2;
 
 /**
- * Row 4 of the 1125 column: 856 − 4 × 134 − 67 gives center PIXEL_HEIGHT + 253.
+ * Row 4 of the 1125 column: 856 − 4 × 134 − 67 gives center offsetY + 253.
  */
 public class TextKey extends Control {
 	public String label = "";
