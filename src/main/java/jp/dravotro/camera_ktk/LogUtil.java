@@ -19,8 +19,8 @@ public class LogUtil
 	/*
 	 * 引数の文字列をLog表示
 	 */
-	static public void logMessage(String msage)
+	static public void logMessage(String message)
 	{
-		Log.d("Log", msage);
+		Log.d("Log", message);
 	}
 }

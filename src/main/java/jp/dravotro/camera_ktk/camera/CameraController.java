@@ -137,10 +137,10 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 	 */
 	public void resetOptions() {
 		Camera.Parameters params = camera.getParameters();
-		whiteBalance.applyToCamera();
-		flashMode.applyToCamera();
-		focusMode.applyToCamera();
-		drive.applyToCamera();
+		whiteBalance.showSelection();
+		flashMode.showSelection();
+		focusMode.showSelection();
+		drive.showSelection();
 		if (whiteBalance.hasSelection)
 			params.setWhiteBalance(whiteBalance.current());
 		if (flashMode.hasSelection)
@@ -181,7 +181,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 		camera.setPreviewCallbackWithBuffer(this);
 		camera.startPreview();
 		running = true;
-		detecting = focusMode.isTrackingSupported() && camera.getParameters().getMaxNumDetectedFaces() > 0;
+		detecting = focusMode.isFaceDetection() && camera.getParameters().getMaxNumDetectedFaces() > 0;
 		if (detecting) {
 			camera.setFaceDetectionListener(this);
 			camera.startFaceDetection();
@@ -227,7 +227,7 @@ public class CameraController implements Camera.AutoFocusCallback, Camera.Previe
 
 	/** タッチした位置(キャンバス座標)にピントを合わせる */
 	public void focusAt(float x, float y) {
-		if (!focusMode.isSceneSupported() || !focusAreas.enabled || !focusMode.isFocusable())
+		if (!focusMode.isTouchFocus() || !focusAreas.enabled || !focusMode.isFocusable())
 			return;
 		Camera.Parameters params = camera.getParameters();
 		setAreas(params, focusAreas.computeAreas(x, y));

@@ -519,7 +519,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					y,
 					92,
 					92,
-					DriveControl.altImage);
+					DriveControl.offImage);
 		}
 		
 
@@ -537,7 +537,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					y,
 					92,
 					92,
-					DriveControl.altImage);
+					DriveControl.offImage);
 		}
 		
 
@@ -555,7 +555,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					y,
 					92,
 					92,
-					DriveControl.altImage);
+					DriveControl.offImage);
 		}
 		
 
@@ -573,7 +573,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 					y,
 					92,
 					92,
-					DriveControl.altImage);
+					DriveControl.offImage);
 		}
 	}
 	

@@ -99,11 +99,11 @@ public class RulesTest {
 		assertTrue(disabled(ObjectRegistry.exposureDial));
 		ScrollDial dial = new ScrollDial();
 		ScrollDial.setScrollScale(1);
-		assertTrue(dial.fwdDecrement(2));
-		assertFalse(dial.fwdDecrement(1));
+		assertTrue(dial.turn(2));
+		assertFalse(dial.turn(1));
 		assertEquals(135f, dial.position, 0f);
-		assertTrue(dial.fwdDecrement(-4));
-		assertFalse(dial.fwdDecrement(-1));
+		assertTrue(dial.turn(-4));
+		assertFalse(dial.turn(-1));
 	}
 
 	/** Option lists: getValueNames order, unsupported names dropped, no selection, saved index, select, save, drive and focus rules. */
@@ -125,7 +125,7 @@ public class RulesTest {
 		assertEquals(2, AppSettings.getFlash());
 		WhiteBalanceOptions wb = new WhiteBalanceOptions(null, true, activity.getResources());
 		assertFalse(wb.hasSelection);
-		wb.applyToCamera();
+		wb.showSelection();
 		assertTrue(disabled(ObjectRegistry.whiteBalanceKey));
 		FocusOptions focus = new FocusOptions(Arrays.asList("fixed"), activity.getResources());
 		assertFalse(focus.hasSelection);

@@ -474,7 +474,7 @@ public class ControlPanel {
 			touchStart.copy(touchEnd);
 			// value * sign is the absolute step count.
 			for(int i = value * sign; i > 0; --i) {
-				if(ObjectRegistry.exposureDial.fwdDecrement(sign)) {
+				if(ObjectRegistry.exposureDial.turn(sign)) {
 					steps += sign;
 					VibratorHelper.vibrate();
 				}

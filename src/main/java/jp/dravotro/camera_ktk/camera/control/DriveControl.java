@@ -8,12 +8,12 @@ import jp.dravotro.framework.gl.TextureRegion;
 
 public class DriveControl extends Control {
 
-	public static TextureRegion altImage;
+	public static TextureRegion offImage;
 	
 	@Override
 	public void layoutBounds() {
 		width = 1073; height = 128;
-		// Center 584 minus 1073 / 2 = 536 puts the left edge at PIXEL_WIDTH + 48, level with
+		// Center 584 minus 1073 / 2 = 536 puts the left edge at offsetX + 48, level with
 		// Viewfinder.
 		x = PreviewLayout.offsetX + 48 + 537 - 1;
 		y = PreviewLayout.offsetY + 1080 - 112;
@@ -22,15 +22,15 @@ public class DriveControl extends Control {
 	@Override
 	protected void loadImage() {
 		// Only values 0 and 1 are handled. Any other leaves image null and the shared static
-		// altImage unchanged.
+		// offImage unchanged.
 		switch(AppSettings.getLcd()) {
 		case 0:
 			image = GameTextures.lcdBarRegion;
-			altImage = GameTextures.lcdOffRegion;
+			offImage = GameTextures.lcdOffRegion;
 			break;
 		case 1:
 			image = GameTextures.lcdBarAltRegion;
-			altImage = GameTextures.lcdOffAltRegion;
+			offImage = GameTextures.lcdOffAltRegion;
 			break;
 		}
 	}
@@ -42,12 +42,12 @@ public class DriveControl extends Control {
 		case 0:
 			AppSettings.setLcd(1);
 			image = GameTextures.lcdBarAltRegion;
-			altImage = GameTextures.lcdOffAltRegion;
+			offImage = GameTextures.lcdOffAltRegion;
 			break;
 		case 1:
 			AppSettings.setLcd(0);
 			image = GameTextures.lcdBarRegion;
-			altImage = GameTextures.lcdOffRegion;
+			offImage = GameTextures.lcdOffRegion;
 			break;
 		}
 	}

@@ -6,8 +6,8 @@ import jp.dravotro.geom.Rect2;
 public class ScrollDial extends Control {
 	public float position;
 	private static float scrollScale;
-	public static void setScrollScale(float pixelWidth) {
-		scrollScale = 67.5f * pixelWidth - 0.5f;
+	public static void setScrollScale(float stepValue) {
+		scrollScale = 67.5f * stepValue - 0.5f;
 	}
 	@Override
 	protected void layoutBounds() {
@@ -19,10 +19,10 @@ public class ScrollDial extends Control {
 		bounds = new Rect2(x - width/2 - padding, y - height/2 - padding, width + padding * 2, height + padding * 2);
 	}
 	/**
-	 * On false, position is unchanged. With pixelWidth 1, each step moves 67.5 but is tested as
+	 * On false, position is unchanged. With stepValue 1, each step moves 67.5 but is tested as
 	 * 67, so two steps reach exactly ±135.
 	 */
-	public boolean fwdDecrement(int value) {
+	public boolean turn(int value) {
 		if(Math.abs(position + scrollScale * value) > 135.0f) {
 			// 選択不可能位置
 			return false;

@@ -40,7 +40,7 @@ public class ExposureControl
     public boolean aeLockEnabled;
     
     /** True if AE lock is unsupported; the lock control is disabled on apply. **/
-    boolean resetExposure;
+    boolean aeLockUnsupported;
     
     /** True if exposure compensation is not supported by the device. */
     boolean disabled;
@@ -58,7 +58,7 @@ public class ExposureControl
         
         aeLockEnabled = aeLockSupported;
         if(!aeLockEnabled)
-          resetExposure = true;
+          aeLockUnsupported = true;
         
         if(compensationMax <= 0)
           {
@@ -137,7 +137,7 @@ public class ExposureControl
       {
         // Unsupported AE lock disables the lock button; unsupported compensation disables the
         // exposure dial.
-        if(resetExposure)
+        if(aeLockUnsupported)
           ObjectRegistry.aeLockKey.disable();
         if(disabled)
           ObjectRegistry.exposureDial.disable();

@@ -26,10 +26,9 @@ public class PreviewSizeChooser
       {
         //search preview size with the biggest area
         Camera.Size optimalPreviewSize = null;
-        int screenArea = displaySize.x * displaySize.y;
         
         //use picture aspect ratio
-        final float viewport = (float)biggestPictureSize.width / biggestPictureSize.height;
+        final float pictureAspect = (float)biggestPictureSize.width / biggestPictureSize.height;
         
         for(int i = 0; i < supportedPreviewSizes.size(); i++)
           {
@@ -38,7 +37,7 @@ public class PreviewSizeChooser
             float aspect = (float)previewSize.width / previewSize.height;
             // Exact float equality matches only sizes whose ratio computes to the same float;
             // 1440x1080 and 4000x3000 both give 1.3333334f.
-            if(aspect == viewport)
+            if(aspect == pictureAspect)
               {
                 int area = previewSize.width * previewSize.height;
                 int optimalArea = optimalPreviewSize == null ? 0 : optimalPreviewSize.width * optimalPreviewSize.height;

@@ -77,7 +77,7 @@ public class DriveModeOptions extends OptionList
       }
     
     @Override
-    protected void resetCamera()
+    protected void disableControl()
       {
         ObjectRegistry.driveKey.disable();
       }

@@ -66,7 +66,7 @@ public class FlashOptions extends OptionList
       }
     
     @Override
-    protected void resetCamera()
+    protected void disableControl()
       {
         // Used when the camera supports none of the listed modes.
         ObjectRegistry.flashKey.disable();

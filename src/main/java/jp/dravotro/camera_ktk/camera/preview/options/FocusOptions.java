@@ -26,8 +26,7 @@ public class FocusOptions extends OptionList
       {
         if(focusMode != null)
           {
-            TextureRegion option = toOption(focusMode);
-            ObjectRegistry.focusKey.image = option;
+            ObjectRegistry.focusKey.image = toOption(focusMode);
             ObjectRegistry.focusKey.label = getLabel(focusMode);
           }
       }
@@ -64,7 +63,7 @@ public class FocusOptions extends OptionList
       }
     
     @Override
-    protected void resetCamera()
+    protected void disableControl()
       {
         // Used when the camera supports none of the four modes.
         ObjectRegistry.focusKey.disable();
@@ -90,13 +89,13 @@ public class FocusOptions extends OptionList
         return hasSelection && values.get(index) != "infinity";
       }
     
-    public boolean isSceneSupported()
+    public boolean isTouchFocus()
       {
         // Reads the touch-focus setting only, not a camera capability.
         return AppSettings.isTouchFocus();
       }
     
-    public boolean isTrackingSupported()
+    public boolean isFaceDetection()
       {
         // Reads the face-detection setting only.
         return AppSettings.isFaceDetection();

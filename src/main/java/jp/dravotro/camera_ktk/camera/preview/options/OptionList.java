@@ -25,13 +25,13 @@ public abstract class OptionList
     
     Resources resources;
     
-    public OptionList(List supportedPreferences, Resources resources)
+    public OptionList(List supportedValues, Resources resources)
       {
         this.resources = resources;
-        String[] sceneModes = getValueNames();
+        String[] valueNames = getValueNames();
         // Output order follows getValueNames, not the camera's list; a name listed twice in the
         // supported list is added twice.
-        filter(sceneModes, supportedPreferences, values);
+        filter(valueNames, supportedValues, values);
         
         index = readSavedIndex();
         // A saved index past the filtered list falls back to the first value.
@@ -90,21 +90,21 @@ public abstract class OptionList
      */
     protected abstract String[] getValueNames();
 
-    protected abstract TextureRegion toOption(String scene);
+    protected abstract TextureRegion toOption(String value);
     
     /**
      * Shows the current selection, or disables the control when the camera supports none of the
      * listed values.
      */
-    public void applyToCamera()
+    public void showSelection()
       {
         if(hasSelection)
           onSelected(current());
         else
-          resetCamera();
+          disableControl();
       }
     
-    protected abstract void resetCamera();
+    protected abstract void disableControl();
 
     protected abstract int readSavedIndex();
     

@@ -105,7 +105,7 @@ public class PictureSizeOptions
           }
       }
     
-    private void applyToCamera()
+    private void showSelection()
       {
         ObjectRegistry.pictureSizeKey.image = optionAt(index);
         ObjectRegistry.pictureSizeKey.label = labelAt(index);
@@ -122,7 +122,7 @@ public class PictureSizeOptions
           {
             this.index = index;
             size = getSelected();
-            applyToCamera();
+            showSelection();
           }
         return size;
       }
@@ -159,7 +159,7 @@ public class PictureSizeOptions
     
     public void reapply()
       {
-        applyToCamera();
+        showSelection();
       }
     
     public Camera.Size getLargest()

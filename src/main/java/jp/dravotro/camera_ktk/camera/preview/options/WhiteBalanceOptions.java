@@ -28,8 +28,7 @@ public class WhiteBalanceOptions extends OptionList
       {
         if(wbMode != null)
           {
-            TextureRegion option = toOption(wbMode);
-            ObjectRegistry.whiteBalanceKey.image = option;
+            ObjectRegistry.whiteBalanceKey.image = toOption(wbMode);
             ObjectRegistry.whiteBalanceKey.label = getLabel(wbMode);
           }
       }
@@ -70,7 +69,7 @@ public class WhiteBalanceOptions extends OptionList
       }
     
     @Override
-    protected void resetCamera()
+    protected void disableControl()
       {
         // Used when the camera supports none of the listed modes.
         ObjectRegistry.whiteBalanceKey.disable();
