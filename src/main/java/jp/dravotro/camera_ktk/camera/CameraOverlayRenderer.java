@@ -64,7 +64,7 @@ public class CameraOverlayRenderer extends SceneFactory {
 		this.activity = (MainActivity)activity;
 		this.cameraController = controller;
 		
-		this.controlPanel = new ControlPanel((MainActivity)activity);
+		this.controlPanel = new ControlPanel(this.activity);
 		// Virtual canvas of 1794 x 1080 plus offsetX/offsetY margins on both sides. All drawing
 		// coordinates and touchToWorld results are in this space.
 		this.canvas = new Camera2D(

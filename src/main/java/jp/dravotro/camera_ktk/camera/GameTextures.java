@@ -241,19 +241,19 @@ public class GameTextures{
 		// The query gives no projection, filter or sort order, so "last" is the final row in
 		// whatever order the provider returns.
 		ContentResolver cr = activity.getContentResolver();
-		Cursor cache = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 
 		Bitmap bmp = null;
 
 		// The id is read before close. Each path closes the cursor exactly once.
-		if(cache.moveToLast()){
-			long imgId = cache.getLong(cache.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-			cache.close();
+		if(cursor.moveToLast()){
+			long imgId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+			cursor.close();
 			// MICRO_KIND asks for the smallest thumbnail kind. A null result here reaches callers
 			// the same way an empty gallery does.
 			bmp = MediaStore.Images.Thumbnails.getThumbnail(cr, imgId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
 		}else{
-			cache.close();
+			cursor.close();
 		}
 
 		return bmp;

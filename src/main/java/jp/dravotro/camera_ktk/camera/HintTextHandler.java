@@ -20,7 +20,7 @@ class HintTextHandler extends Handler{
 			if (((String) msg.obj).equals("")) {
 				activity.hintText.setVisibility(View.GONE);
 			} else {
-				activity.hintText.setText(((String) msg.obj));
+				activity.hintText.setText((String) msg.obj);
 				if (!activity.hintText.isShown()) {
 					activity.hintText.setVisibility(View.VISIBLE);
 				}

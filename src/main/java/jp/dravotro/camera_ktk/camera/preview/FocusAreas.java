@@ -75,8 +75,8 @@ public class FocusAreas
         int scaleX = touchX;
         int scaleY = touchY;
         
-        float w = (float)(sizeChooser.width - PreviewLayout.offsetX * 2);
-        float h = (float)(sizeChooser.height - PreviewLayout.offsetY * 2);
+        float w = sizeChooser.width - PreviewLayout.offsetX * 2;
+        float h = sizeChooser.height - PreviewLayout.offsetY * 2;
         // Preview aspect relative to 4:3, e.g. 1920x1080 without offsets gives 1.778 / 1.333 =
         // 1.333.
         float ar = (w / h) / 1.3333334f;
